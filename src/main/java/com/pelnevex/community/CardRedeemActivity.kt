@@ -270,7 +270,7 @@ class CardRedeemActivity : AppCompatActivity() {
         viewBinding.btnRedeem.text = "兑换中…"
 
         Thread {
-            val params = mutableMapOf<String, Any?>()
+            val params = mutableMapOf<String, String>()
             params["card_no"] = no
             // 学习参考：card_pwd 仅在非空时传入。
             if (pwd.isNotBlank()) params["card_pwd"] = pwd

@@ -47,44 +47,44 @@ class ChatActivity : AppCompatActivity() {
      * Assigned in onCreate; dispatchTouchEvent checks ::b.isInitialized instead of assuming it is
      * set.
      */
-    private lateinit var b: ActivityChatBinding
+    internal lateinit var b: ActivityChatBinding
     /**
      * In-memory copy the adapter renders. loadLocal and load replace it wholesale inside Ui.post,
      * and removeMessage trims it by index.
      */
-    private val list = mutableListOf<ChatMessage>()
-    private lateinit var adapter: ChatAdapter
+    internal val list = mutableListOf<ChatMessage>()
+    internal lateinit var adapter: ChatAdapter
     /**
      * 0 selects the official administrator conversation and positive values are real users.
      * Negative values hide the more button and make openHome do nothing.
      */
-    private var peerId = 0
-    private var peerName = "私信"
-    private var peerAvatar: String? = null
+    internal var peerId = 0
+    internal var peerName = "私信"
+    internal var peerAvatar: String? = null
     // 官方客服二维码地址(空=未配置)
-    private var serviceWechatUrl = ""
+    internal var serviceWechatUrl = ""
     /**
      * Like serviceWechatUrl, it only gets a value from load() when peerId is 0 and is reset to
      * blank otherwise; blank makes its button show a toast instead of sending.
      */
-    private var serviceOfficialUrl = ""
+    internal var serviceOfficialUrl = ""
     /**
      * 1 means true; both come from the peer object in load() and fall back to 0 when the response
      * has no peer. styleRelation reads them.
      */
-    private var isFollowed = 0
-    private var followsMe = 0
+    internal var isFollowed = 0
+    internal var followsMe = 0
     /**
      * When positive, this and srcCircle are attached as post_id and circle_id to every message
      * sent from this screen.
      */
-    private var srcPost = 0
-    private var srcCircle = 0
+    internal var srcPost = 0
+    internal var srcCircle = 0
     /**
      * The message being quoted. Its id, plus the current quote bar label, go with the next text or
      * big-emoji send, and it is cleared after any successful send.
      */
-    private var quoting: ChatMessage? = null
+    internal var quoting: ChatMessage? = null
     /**
      * Set true in onCreate and false in onDestroy; poll checks it so a callback that still fires
      * after destroy does nothing.
@@ -330,7 +330,7 @@ class ChatActivity : AppCompatActivity() {
         }
     }
 
-    private fun scrollToLatest() {
+    internal fun scrollToLatest() {
         // An empty adapter would make last equal -1, so it returns early.
         if (adapter.itemCount <= 0) return
         val last = adapter.itemCount - 1
@@ -367,7 +367,7 @@ class ChatActivity : AppCompatActivity() {
         }.start()
     }
 
-    private fun load(scroll: Boolean) {
+    internal fun load(scroll: Boolean) {
         Thread {
             // Runs on a background thread; every field and view update waits for the Ui.post block
             // below.
@@ -386,7 +386,7 @@ class ChatActivity : AppCompatActivity() {
                 ChatStore.load(peerId)
             } else ChatStore.load(peerId)
             Ui.post {
-                isFollowed = peer?.isFollowed ?: 0
+                isFollowed = peer?.followed ?: 0
                 followsMe = peer?.followsMe ?: 0
                 // Only the official window gets QR URLs and FAQ cards; other peers clear both.
                 if (peerId == 0) {
@@ -407,7 +407,7 @@ class ChatActivity : AppCompatActivity() {
     }
 
     /** 官方窗口的"常用问题"快捷卡(最多 5 条);非官方窗口不显示。 */
-    private fun renderFaq(arr: JSONArray?) {
+    internal fun renderFaq(arr: JSONArray?) {
         // Non-official windows, a missing array and an empty array all clear the cards.
         if (peerId != 0 || arr == null || arr.length() == 0) { adapter.showFaq(emptyList()); return }
         val qs = ArrayList<String>()
@@ -506,7 +506,7 @@ class ChatActivity : AppCompatActivity() {
         b.input.postDelayed({ Ui.showKeyboard(this, b.input) }, 120)
     }
 
-    private fun clearQuote() {
+    internal fun clearQuote() {
         quoting = null
         b.quoteBar.visibility = View.GONE
         b.quoteText.text = ""
@@ -553,7 +553,7 @@ class ChatActivity : AppCompatActivity() {
         b.btnSelectDelete.alpha = if (adapter.selected.isEmpty()) 0.5f else 1.0f
     }
 
-    private fun exitSelect() {
+    internal fun exitSelect() {
         selectMode = false
         adapter.selectMode = false
         adapter.selected.clear()
@@ -610,7 +610,7 @@ class ChatActivity : AppCompatActivity() {
     }
 
     // 从内存列表和本地缓存移除一条消息
-    private fun removeMessage(id: Int) {
+    internal fun removeMessage(id: Int) {
         // The cache entry is deleted even when the message is not in the list. The list and
         // adapter are trimmed at the same index so their positions stay aligned.
         ChatStore.delete(peerId, id)
@@ -619,7 +619,7 @@ class ChatActivity : AppCompatActivity() {
     }
 
     /** 已关注或用户已关闭:隐藏小横条;未关注:底部小横条,对方已关注我时显示 [回关],否则 [关注]。 */
-    private fun styleRelation() {
+    internal fun styleRelation() {
         b.btnFollowBack.visibility = View.GONE   // 不用顶栏胶囊，改用底部横条
         // 用户手动关闭后，本窗口不再显示小横条
         val dismissed = getSharedPreferences("chat_follow_hint", Context.MODE_PRIVATE)

@@ -192,12 +192,12 @@ class ChatLogActivity : AppCompatActivity() {
                 // the screen opened on tap.
                 val isCircle = (item.circleId ?: 0) > 0
                 info.addView(TextView(ctx).apply {
-                    text = if (isCircle) "圈子动态" else "关联文章"
+                    this.text = if (isCircle) "圈子动态" else "关联文章"
                     textSize = 9.5f
                     setTextColor(Ui.c("#9AA5B1"))
                 })
                 info.addView(TextView(ctx).apply {
-                    text = item.postTitle.orEmpty()
+                    this.text = item.postTitle.orEmpty()
                     textSize = 13f
                     setTextColor(Ui.c("#17202B"))
                     maxLines = 2

@@ -25,16 +25,15 @@ internal class ChatSendContentAction(
             val timeText = data?.optString("time_text", "") ?: ""
             val msg = ChatMessage(
                 id = msgId,
-                fromUserId = Net.user()?.id ?: 0,
-                toUserId = activity.peerId,
+                senderId = Net.user()?.id ?: 0,
+                receiverId = activity.peerId,
                 content = text,
-                type = 1,
-                mine = 1,
+                isMine = 1,
                 createdAt = time,
                 timeText = timeText,
                 postId = activity.srcPost,
                 quoteText = quoteText,
-                connectId = activity.srcCircle,
+                circleId = activity.srcCircle,
                 quoteId = quoteId
             )
             // The store is written even when this id is already shown.
@@ -48,11 +47,10 @@ internal class ChatSendContentAction(
             if (replyId > 0 && replyContent.isNotBlank() && activity.list.none { it.id == replyId }) {
                 val autoMsg = ChatMessage(
                     id = replyId,
-                    fromUserId = 0,
-                    toUserId = activity.peerId,
+                    senderId = 0,
+                    receiverId = activity.peerId,
                     content = replyContent,
-                    type = 0,
-                    mine = 1,
+                    isMine = 1,
                     createdAt = data?.optString("reply_created_at", "") ?: "",
                     timeText = data?.optString("reply_time_text", "") ?: ""
                 )

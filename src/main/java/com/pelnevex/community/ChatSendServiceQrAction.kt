@@ -22,11 +22,10 @@ internal class ChatSendServiceQrAction(
             if (content.isNotBlank() && id > 0 && activity.list.none { it.id == id }) {
                 val msg = ChatMessage(
                     id = id,
-                    fromUserId = 0,
-                    toUserId = 0,
+                    senderId = 0,
+                    receiverId = 0,
                     content = content,
-                    type = 0,
-                    mine = 1,
+                    isMine = 1,
                     createdAt = data.optString("created_at", ""),
                     timeText = data.optString("time_text", "")
                 )

@@ -334,13 +334,13 @@ object ChatStore {
                     // Runs one extra query per row inside the open cursor loop. unread is always 0
                     // for local-only conversations.
                     val last = latest(d, uid, pid)
-                    // Peer 0 gets a fixed display identity with role 99 and verified 1; other
-                    // peers fall back to a label made from the id when no name is stored.
-                    val peer = if (pid == 0) User(id = 0, nickname = name.ifBlank { "官方管理员" }, avatarUrl = avatar, role = 99, realtitle = "官方", verified = 1)
-                    else User(id = pid, nickname = name.ifBlank { "用户$pid" }, avatarUrl = avatar)
-                    result.add(Conversation(peerId = pid, lastContent = last?.content ?: "", lastTime = last?.createdAt ?: "",
-                        lastTimeText = timeText(tsOf(last?.createdAt)), unread = 0, pinned = pinned, peer = peer,
-                        postTitle = last?.postTitle ?: "", postCover = last?.postCover ?: ""))
+                    // With no stored name, peer 0 is shown as the official admin and other peers
+                    // get a label made from the id.
+                    val peer = if (pid == 0) User(id = 0, nickname = name.ifBlank { "官方管理员" }, avatar = avatar)
+                    else User(id = pid, nickname = name.ifBlank { "用户$pid" }, avatar = avatar)
+                    result.add(Conversation(peerId = pid, lastMessage = last?.content ?: "", lastTime = last?.createdAt ?: "",
+                        timeText = timeText(tsOf(last?.createdAt)), unread = 0, pinned = pinned, peer = peer,
+                        lastPostTitle = last?.postTitle ?: "", lastPostCover = last?.postCover ?: ""))
                 }
             }
         } catch (_: Exception) {}

@@ -34,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.pelnevex.community.databinding.ActivityCircleDetailBinding
 import com.pelnevex.community.databinding.DialogQuickCommentBinding
+import org.json.JSONObject
 
 class CircleDetailActivity : AppCompatActivity() {
     companion object {
@@ -49,26 +50,26 @@ class CircleDetailActivity : AppCompatActivity() {
          */
         private const val REQ_EDIT = 703
     }
-    private lateinit var binding: ActivityCircleDetailBinding
-    private lateinit var commentAdapter: CommentAdapter
+    internal lateinit var binding: ActivityCircleDetailBinding
+    internal lateinit var commentAdapter: CommentAdapter
     private var postId = 0
     /**
      * Latest comment count, taken from the post first and then replaced by the comment list's
      * "total" field.
      */
-    private var commentsTotal = 0
+    internal var commentsTotal = 0
     /**
      * liking, followBusy and favBusy block repeat taps while the matching request is in flight;
      * each is cleared as soon as its result comes back, success or not.
      */
-    private var liking = false
-    private var followBusy = false
-    private var favBusy = false
-    private val comments = mutableListOf<Comment>()
+    internal var liking = false
+    internal var followBusy = false
+    internal var favBusy = false
+    internal val comments = mutableListOf<Comment>()
     /**
      * Null until load succeeds; the toggle, edit and share actions return early while it is null.
      */
-    private var post: Post? = null
+    internal var post: Post? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,7 +107,7 @@ class CircleDetailActivity : AppCompatActivity() {
         load()
     }
 
-    private fun load() {
+    internal fun load() {
         Thread {
             // The post is parsed with Gson only when the response code is 1; any other code leaves
             // item null and shows the server message or a fallback toast.
@@ -210,7 +211,7 @@ class CircleDetailActivity : AppCompatActivity() {
         binding.pageDots.setDots(size, index)
     }
 
-    private fun updateLike(liked: Boolean, count: Int) {
+    internal fun updateLike(liked: Boolean, count: Int) {
         // Liked and not-liked states swap both the icon and the tint of the icon and the count.
         binding.icLike.setImageResource(if (liked) R.drawable.ic_heart_small else R.drawable.ic_like)
         binding.icLike.setColorFilter(if (liked) Color.parseColor("#FF3B4E") else Ui.c("#5A6675"))
@@ -218,14 +219,14 @@ class CircleDetailActivity : AppCompatActivity() {
         binding.likeCount.setTextColor(if (liked) Color.parseColor("#FF3B4E") else Ui.c("#5A6675"))
     }
 
-    private fun updateFollow(followed: Boolean) {
+    internal fun updateFollow(followed: Boolean) {
         // Only the text changes with the follow state; the colours are the same either way.
         binding.btnFollow.text = if (followed) "取消关注" else "+ 关注"
         binding.btnFollow.setTextColor(Color.parseColor("#F4628F"))
         binding.btnFollow.backgroundTintList = android.content.res.ColorStateList.valueOf(Color.parseColor("#FFF0F5"))
     }
 
-    private fun updateFav(faved: Boolean) {
+    internal fun updateFav(faved: Boolean) {
         binding.icFav.setColorFilter(if (faved) Color.parseColor("#C7962E") else Ui.c("#5A6675"))
         binding.favText.text = if (faved) "已收藏" else "收藏"
         binding.favText.setTextColor(if (faved) Color.parseColor("#C7962E") else Ui.c("#5A6675"))
@@ -297,7 +298,7 @@ class CircleDetailActivity : AppCompatActivity() {
         }.start()
     }
 
-    private fun loadComments() {
+    internal fun loadComments() {
         Thread {
             // Only the first page, up to 50 comments, is fetched; the total comes from the
             // response's "total" field and falls back to the number of comments returned.
@@ -308,7 +309,7 @@ class CircleDetailActivity : AppCompatActivity() {
             Ui.post {
                 comments.clear(); comments += list
                 // Writing the total back into post keeps it in step if render runs again.
-                commentsTotal = total; post?.comments = total
+                commentsTotal = total; post = post?.copy(comments = total)
                 binding.commentCount.text = commentsTotal.toString()
                 binding.commentTitle.text = if (commentsTotal > 0) "共 ${commentsTotal} 条评论" else "评论"
                 commentAdapter.submit(comments)
@@ -354,10 +355,10 @@ class CircleDetailActivity : AppCompatActivity() {
     private fun deleteComment(c: Comment) {
         val id = c.id ?: 0
         if (id <= 0) return
-        // Deletion asks for confirmation first, then hands off to CommentActions with the post id
-        // and reloads on completion.
+        // Deletion asks for confirmation first, then hands off to DeleteCommentTask, which reloads
+        // on completion.
         Ui.confirm(this, "删除评论", "确定删除这条评论吗？删除后不可恢复。") {
-            CommentActions.delete(this, c, postId) { loadComments() }
+            DeleteCommentTask(c, this, id)()
         }
     }
 
@@ -416,13 +417,13 @@ class CircleDetailActivity : AppCompatActivity() {
     private var quickParentId = 0
     private var quickReplyUserId = 0
     private var quickReplyName = ""
-    private var quickDialog: Dialog? = null
+    internal var quickDialog: Dialog? = null
     private var quickBinding: DialogQuickCommentBinding? = null
-    private val quickImages = mutableListOf<String>()
+    internal val quickImages = mutableListOf<String>()
     /**
      * Number of image uploads still in flight; sending is blocked while it is above zero.
      */
-    private var quickUploading = 0
+    internal var quickUploading = 0
     /**
      * Blocks a second picker while one is open; it is cleared when the picker's result returns.
      */
@@ -594,7 +595,7 @@ class CircleDetailActivity : AppCompatActivity() {
         } catch (_: Exception) { null }
     }
 
-    private fun renderQuickImages() {
+    internal fun renderQuickImages() {
         val b = quickBinding ?: return
         b.imageRow.removeAllViews()
         if (quickImages.isEmpty()) { b.imageScroll.visibility = View.GONE; return }
@@ -624,7 +625,7 @@ class CircleDetailActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateQuickState() {
+    internal fun updateQuickState() {
         val b = quickBinding ?: return
         // An upload in progress takes priority over the hint for removing images.
         b.uploadState.text = when {
@@ -723,6 +724,44 @@ class CircleDetailActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: VH, position: Int) {
             Ui.loadFit(holder.image, urls[position], 0)
             holder.image.setOnClickListener { Ui.preview(holder.image.context, urls, position) }
+        }
+    }
+
+    /**
+     * Applies a fetched post to the detail screen. A null post only shows the server message.
+     * Video posts and posts without a circle are redirected elsewhere. Circle text posts are
+     * stored, added to history, rendered, and then followed by a comment load.
+     */
+    internal class LoadResult(
+        private val activity: CircleDetailActivity,
+        private val post: Post?,
+        private val json: JSONObject,
+    ) : () -> Unit {
+        override fun invoke() {
+            // A reply that arrives after the screen closed is dropped.
+            if (activity.isFinishing) return
+            if (post == null) {
+                Ui.toast(activity, Ui.msg(json))
+                return
+            }
+            // 视频帖不在图文详情里展示，直接转给圈子视频流播放
+            val hasVideo = Ui.videoOf(post).isNotBlank()
+            if (hasVideo) {
+                activity.startActivity(CircleVideoFeedActivity.intent(activity, activity.postId))
+                activity.finish()
+                return
+            }
+            // 无圈子的帖子也转走
+            if ((post.circleId ?: 0) <= 0) {
+                activity.startActivity(PostDetailActivity.intent(activity, activity.postId))
+                activity.finish()
+                return
+            }
+            // DeleteCommentTask reads activity.post to check who owns the post.
+            activity.post = post
+            HistoryStore.add(activity, post)
+            activity.render(post)
+            activity.loadComments()
         }
     }
 }

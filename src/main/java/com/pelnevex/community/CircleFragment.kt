@@ -279,7 +279,7 @@ class CircleFragment : Fragment() {
                         // 设置 header 可见性
                         page.hint?.visibility = if (isEmpty) View.VISIBLE else View.GONE
                         // 列表为空时把引导卡设为 header
-                        page.adapter.setHeaderView(if (isEmpty) page.hint else null)
+                        page.adapter.headerView = if (isEmpty) page.hint else null
                         // The grid stays empty below the hint until loadRecommend fills it.
                         if (isEmpty) loadRecommend(page)
                     } else {
@@ -309,7 +309,7 @@ class CircleFragment : Fragment() {
                     page.posts.clear()
                     page.posts.addAll(list)
                     page.endHint?.enabled = page.posts.isNotEmpty()
-                    page.adapter.setHeaderView(if (page.mode == "follow") page.hint else null)
+                    page.adapter.headerView = if (page.mode == "follow") page.hint else null
                     page.adapter.notifyDataSetChanged()
                 }
             }

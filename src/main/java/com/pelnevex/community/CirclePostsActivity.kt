@@ -53,7 +53,7 @@ class CirclePostsActivity : AppCompatActivity() {
                 return@PostGridAdapter
             }
             startActivity(PostDetailActivity.intent(this, p.id ?: 0))
-        }) { uid -> if (uid > 0) startActivity(ProfileActivity.intent(this, uid)) else startActivity(ProfileActivity.official(this)) }
+        }, { uid -> if (uid > 0) startActivity(ProfileActivity.intent(this, uid)) else startActivity(ProfileActivity.official(this)) })
         binding.rv.layoutManager = GridLayoutManager(this, 2)
         binding.rv.adapter = adapter
         endHint = attachEndHint(binding.rv)

@@ -70,9 +70,9 @@ class CommentAdapter(
         // onCreateViewHolder.
         val binding = (holder as CommentViewHolder).binding
         CommentRenderer.bind(
-            binding = binding,
-            item = item,
-            isReply = (item.parentId ?: 0) > 0,
+            item = binding,
+            c = item,
+            depth = if ((item.parentId ?: 0) > 0) 1 else 0,
             onUser = onUser,
             onImage = { urls, pos -> Ui.preview(binding.root.context, urls, pos) },
             onReply = onClick,

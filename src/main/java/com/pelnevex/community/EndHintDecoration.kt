@@ -40,13 +40,19 @@ class EndHintDecoration(context: Context, private val tip: String = "已经到�
     private val density = context.resources.displayMetrics.density
 
     var enabled: Boolean = false
-        set(value) {
+        @JvmName("putEnabled") set(value) {
             if (field == value) return
             field = value
             // Before attach the stored view is null, so nothing is invalidated and the new value
             // only shows on the next draw.
             recyclerView?.invalidate()
         }
+
+    // isEnabled / setEnabled() 是 enabled 的别名（setter 的 JVM 名另起，免得与 setEnabled 相撞）
+    var isEnabled: Boolean
+        get() = enabled
+        @JvmName("putIsEnabled") set(value) { enabled = value }
+    fun setEnabled(value: Boolean) { enabled = value }
 
     private var recyclerView: RecyclerView? = null
 

@@ -202,8 +202,8 @@ class FakaActivity : AppCompatActivity() {
                     val cardKey = d?.optString("card_key", "") ?: ""
                     // If the response omits user_points, the current count is kept.
                     userPoints = d?.optInt("user_points", userPoints) ?: userPoints
-                    Rich.setFakaPoints(userPoints)
-                    Rich.setFakaHistory(d?.optInt("history_count", 0) ?: 0)
+                    Rich.fakaPoints = userPoints
+                    Rich.fakaHistory = d?.optInt("history_count", 0) ?: 0
                     binding.pointsText.text = userPoints.toString()
                     binding.historyCount.text = (d?.optInt("history_count", 0) ?: 0).toString()
                     // Confirming the dialog copies the key; copyText ignores a blank key, so

@@ -249,7 +249,7 @@ class ListPageActivity : AppCompatActivity() {
                             // 列表为空但 total>0：显示站点管理员作为兜底
                             if (ul.isEmpty() && total > 0 && (mode == "follows" || mode == "fans")) {
                                 val admin = Net.siteCache()?.admin
-                                if (admin != null) ul = listOf(admin.copy(id = 0, followTime = "", followed = 0, mutual = 0, isOfficial = "官方"))
+                                if (admin != null) ul = listOf(admin.copy(id = 0, followed = 0, mutual = 0))
                             }
                             // submit replaces the rows rather than appending, and hasMore = false
                             // stops the scroll listener from paging.

@@ -16,11 +16,11 @@ internal class LoadCommentsResult(
         activity.comments.clear(); activity.comments.addAll(list)
         activity.commentAdapter.submit(list)
         activity.commentsTotal = total
-        activity.b.commentCount.text = total.toString()
+        activity.binding.commentCount.text = total.toString()
         // The count shows only when total is positive, e.g. 3 gives 共 3 条评论.
-        activity.b.commentTitle.text = if (total > 0) "共 $total 条评论" else "评论"
+        activity.binding.commentTitle.text = if (total > 0) "共 $total 条评论" else "评论"
         // These markers follow the list, not total, so exactly one of them is visible.
-        activity.b.commentEmpty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-        activity.b.commentEnd.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        activity.binding.commentEmpty.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+        activity.binding.commentEnd.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
     }
 }

@@ -114,7 +114,7 @@ class MeFragment : Fragment() {
             { id ->
                 if (id > 0 && Net.user()?.id != id) startActivity(ProfileActivity.intent(requireContext(), id))
             },
-            star = true
+            fixedCoverRatio = true
         )
         // Two-column grid; applyListMode reinstalls the same layout manager and adapter on every
         // tab change.
@@ -580,11 +580,10 @@ class MeFragment : Fragment() {
                 // untouched.
                 if (u == null) return@post
                 renderUser(u)
-                // JSONObject.optInt returns 0 rather than null for a missing key, so the user's
-                // own counters are used only when the stats object itself is absent.
-                binding.stFollowCount.text = (stats?.optInt("follows") ?: u.followsCount ?: 0).toString()
-                binding.stFansCount.text = (stats?.optInt("fans") ?: u.fansCount ?: 0).toString()
-                binding.stLikesCount.text = (stats?.optInt("likes") ?: u.likesCount ?: 0).toString()
+                // The counts come from data.stats; a missing stats object or key shows 0.
+                binding.stFollowCount.text = (stats?.optInt("follows") ?: 0).toString()
+                binding.stFansCount.text = (stats?.optInt("fans") ?: 0).toString()
+                binding.stLikesCount.text = (stats?.optInt("likes") ?: 0).toString()
             }
         }.start()
     }

@@ -1,6 +1,7 @@
 /*
  * Resolves a display name and avatar for a possibly null user, treating a null user or an id of 0
- * as the site admin from cached site data.
+ * as the site admin from cached site data. Also holds the small Gson models for categories,
+ * banners and comment mentions.
  */
 package com.pelnevex.community
 
@@ -29,3 +30,24 @@ fun adminModerate(): Boolean = iAmAdmin() && (Net.user()?.adminPerms?.moderate ?
 
 /** True when the signed-in admin has the ban permission. */
 fun adminBan(): Boolean = iAmAdmin() && (Net.user()?.adminPerms?.ban ?: 0) == 1
+
+/** 分类（两级，子分类在 children 中） */
+data class Category(
+    val id: Int? = 0,
+    val title: String? = "",
+    val count: Int? = 0,
+    val children: List<Category>? = emptyList()
+)
+
+/** 首页轮播图 */
+data class Banner(
+    val title: String? = "",
+    val image: String? = "",
+    val url: String? = ""
+)
+
+/** 评论里 @ 到的用户 */
+data class Mention(
+    val id: Int? = 0,
+    val name: String? = ""
+)

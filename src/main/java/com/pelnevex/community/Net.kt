@@ -41,6 +41,9 @@ object Net {
 
     fun appContext(): Context? = appCtx
 
+    /** 服务器地址，来自 BuildConfig.BASE_URL */
+    val BASE: String get() = BuildConfig.BASE_URL
+
     val gson: Gson = Gson()
 
     /**
@@ -77,6 +80,8 @@ object Net {
         e.apply()
         if (token.isNotBlank()) AccountStore.remember(token, user)
     }
+
+    fun setAuth(ctx: Context, token: String, user: com.pelnevex.community.User?) = saveAuth(token, user)
 
     fun saveUser(user: com.pelnevex.community.User?) {
         if (user == null) return
@@ -125,7 +130,7 @@ object Net {
                     .append("=").append(URLEncoder.encode(v, "UTF-8"))
             }
         }
-        val builder = Request.Builder().url("https://community.example/api/app/api.php?$qs")
+        val builder = Request.Builder().url("$BASE/api/app/api.php?$qs")
         val t = token()
         // The token is sent in both headers, and only when present, so anonymous calls carry
         // neither.
@@ -138,7 +143,7 @@ object Net {
         // The action field is always written first, ahead of the caller's parameters.
         val form = FormBody.Builder().add("action", action)
         params.forEach { (k, v) -> form.add(k, v) }
-        val builder = Request.Builder().url("https://community.example/api/app/api.php")
+        val builder = Request.Builder().url("$BASE/api/app/api.php")
         val t = token()
         if (t.isNotEmpty()) { builder.addHeader("X-Token", t); builder.addHeader("Authorization", "Bearer $t") }
         builder.addHeader("User-Agent", "PocketCommunity/1.1 (Android)")
@@ -225,7 +230,7 @@ object Net {
             val req = Request.Builder()
                 .url(url)
                 .addHeader("User-Agent", "Mozilla/5.0 (Linux; Android 12) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0 Mobile Safari/537.36")
-                .addHeader("Referer", "${"https://community.example".trimEnd('/')}/")
+                .addHeader("Referer", "${BASE.trimEnd('/')}/")
                 .build()
             client.newCall(req).execute().use { resp ->
                 if (!resp.isSuccessful) return false
@@ -251,7 +256,7 @@ object Net {
                 .addFormDataPart("action", action)
                 .addFormDataPart("file", file.name, file.asRequestBody(mime.toMediaType()))
                 .build()
-            val builder = Request.Builder().url("https://community.example/api/app/api.php")
+            val builder = Request.Builder().url("$BASE/api/app/api.php")
             val t = token()
             if (t.isNotEmpty()) { builder.addHeader("X-Token", t); builder.addHeader("Authorization", "Bearer $t") }
             builder.addHeader("User-Agent", "PocketCommunity/1.1 (Android)")
@@ -262,6 +267,9 @@ object Net {
             }
         } catch (e: Exception) { JSONObject().put("code", 0).put("message", e.message ?: "上传失败") }
     }
+
+    /** 服务端 message，空时用 fallback */
+    fun msg(json: JSONObject?, fallback: String): String = Ui.msg(json).ifBlank { fallback }
 
     // ---- 通用解包 ----
     fun <T> list(obj: JSONObject?, key: String, clazz: Class<T>): List<T> {

@@ -106,7 +106,7 @@ class NotificationActivity : AppCompatActivity() {
             activity = this,
             postId = pid,
             parentId = cid,
-            replyTo = item.fromUser?.id ?: 0,
+            replyUserId = item.fromUser?.id ?: 0,
             replyName = item.fromUser?.displayName().orEmpty(),
             onSent = { load() },
         ))

@@ -77,4 +77,9 @@ data class Post(
     @SerializedName("is_edited") val isEdited: Int? = 0,
     @SerializedName("edited_text") val editedText: String? = "",
     @SerializedName("is_official") val isOfficial: Int? = 0
-)
+) {
+    // liked / faved / followed 是 isLiked / isFaved / isFollowed 的别名（JVM 上的 setter 另起名）
+    var liked: Int? get() = isLiked; @JvmName("putLiked") set(v) { isLiked = v }
+    var faved: Int? get() = isFaved; @JvmName("putFaved") set(v) { isFaved = v }
+    var followed: Int? get() = isFollowed; @JvmName("putFollowed") set(v) { isFollowed = v }
+}

@@ -34,7 +34,7 @@ import kotlin.text.RegexOption
  * 作品详情页：正文、解锁区、附件与评论。
  */
 class PostDetailActivity : AppCompatActivity() {
-    private lateinit var b: ActivityPostDetailBinding
+    internal lateinit var b: ActivityPostDetailBinding
     /**
      * Every request in this class sends this intent value, never post.id; onCreate finishes the
      * screen when it is not positive.
@@ -606,7 +606,7 @@ class PostDetailActivity : AppCompatActivity() {
             // A comment with parentId above 0 is drawn as a reply.
             val isReply = (c.parentId ?: 0) > 0
             CommentRenderer.bind(
-                item, c, isReply,
+                item, c, if (isReply) 1 else 0,
                 { uid -> openUser(uid) },
                 { urls, i -> Ui.preview(this, urls, i) },
                 { reply ->
@@ -623,7 +623,7 @@ class PostDetailActivity : AppCompatActivity() {
                 { t -> CommentActions.dislike(this, t, item.dislikeImg, item.dislikeCount) },
                 { t -> CommentActions.like(this, t, item.likeImg, item.likeCount) },
                 { t -> showCommentMenu(t) },
-                showPost = false
+                showShare = false
             )
             b.commentsContainer.addView(item.root)
             // Remembers the last rendered row whose id equals targetCommentId.

@@ -661,7 +661,7 @@ class PublishActivity : AppCompatActivity() {
         colors.forEach { col ->
             row.addView(View(this).apply {
                 layoutParams = LinearLayout.LayoutParams(size, size).apply { marginEnd = gap }
-                background = android.graphics.drawable.GradientDrawable().apply { shape = android.graphics.drawable.GradientDrawable.OVAL; setColor(Color.parseColor(col)) }
+                this.background = android.graphics.drawable.GradientDrawable().apply { shape = android.graphics.drawable.GradientDrawable.OVAL; setColor(Color.parseColor(col)) }
                 setOnClickListener { show(col) }
             })
         }

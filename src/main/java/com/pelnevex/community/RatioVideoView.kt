@@ -34,7 +34,7 @@ class RatioVideoView(ctx: Context) : VideoView(ctx) {
                 val f = VideoView::class.java.getDeclaredField("mMediaPlayer")
                 f.isAccessible = true
                 val mp = f.get(this) as? MediaPlayer
-                mp?.seekTo(msec, MediaPlayer.SEEK_CLOSEST)
+                mp?.seekTo(msec.toLong(), MediaPlayer.SEEK_CLOSEST)
                 used = (mp != null)
             } catch (t: Throwable) {
                 used = false

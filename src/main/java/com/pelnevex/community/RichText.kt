@@ -19,6 +19,10 @@ object RichText {
             .distinct()
     }
 
+    /** 聊天正文里的图片 / 语音标签 */
+    fun imgTag(url: String) = "[img]$url[/img]"
+    fun voiceTag(url: String, seconds: Int) = "[voice]$url|$seconds[/voice]"
+
     fun isImageUrl(url: String): Boolean {
         val u = url.substringBefore('?').lowercase()
         return u.endsWith(".jpg") || u.endsWith(".jpeg") || u.endsWith(".png") ||

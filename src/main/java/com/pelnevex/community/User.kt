@@ -51,6 +51,8 @@ data class User(
     var followed: Int? = 0,
     // 对方是否关注了当前登录用户
     @SerializedName("follows_me") val followsMe: Int? = 0,
+    // 是否互相关注
+    val mutual: Int? = 0,
     @SerializedName("name") val adminName: String? = "",
     @SerializedName("is_admin") val isAdmin: Int? = 0,
     @SerializedName("admin_perms") val adminPerms: AdminPerms? = null

@@ -129,13 +129,13 @@ class VideoCommentSheet(private val act: Activity, private val post: Post, priva
             val pinned = (c.isTop ?: 0) == 1
             CommentSheet.show(
                 act, c,
-                canPin = canPin, pinned = pinned,
-                canDelete = mine || postOwner || adminMode, confirm = false,
-                onPin = { Thread { Net.call("comment_top", mapOf("comment_id" to ((c.id ?: 0).toString()), "do" to if ((c.isTop ?: 0) == 1) "cancel" else "top")); load() }.start() },
+                canTop = canPin, topOn = pinned,
+                canDelete = mine || postOwner || adminMode, canReport = false,
+                onTop = { Thread { Net.call("comment_top", mapOf("comment_id" to ((c.id ?: 0).toString()), "do" to if ((c.isTop ?: 0) == 1) "cancel" else "top")); load() }.start() },
                 onDelete = { Thread { Net.call(if (adminMode) "admin_comment_delete" else "comment_delete", mapOf("comment_id" to ((c.id ?: 0).toString()))); load() }.start() },
-                onCopy = { },
-                soleToken = EmojiKit.soleToken(c.content ?: ""),
-                onSaveExpression = {
+                onReport = { },
+                addEmoji = EmojiKit.soleToken(c.content ?: ""),
+                onAddEmoji = {
                     EmojiKit.soleToken(c.content ?: "")?.let { t ->
                         if (EmojiKit.addToCustom(act, t)) Ui.toast(act, "已添加到我的表情")
                         else Ui.toast(act, "已经在我的表情里了")
@@ -181,7 +181,7 @@ class VideoCommentSheet(private val act: Activity, private val post: Post, priva
         // Passes the post id and reply target along with the panel mode and a dim of 0, because
         // this sheet already dims what is behind it, and reloads the list once the session
         // finishes.
-        QuickComment.show(QuickComment.Session(act, postId, pid, uid, name, overlay = true, reflow = true, modeIn = modeIn, dim = 0f) { load() })
+        QuickComment.show(QuickComment.Session(act, postId, pid, uid, name, light = true, startMode = modeIn, dim = 0f) { load() })
     }
 
     private fun load() {

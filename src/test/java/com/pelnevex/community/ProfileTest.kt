@@ -1,0 +1,45 @@
+/*
+ * Tapping a post's author on the home feed opens ProfileActivity with that user's posts, and
+ * follow there raises the fan count the server reports.
+ */
+package com.pelnevex.community
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    private lateinit var server: standin.StandInServer
+
+    @Before fun setUp() { server = TestSupport.startServer() }
+    @After fun tearDown() { server.stop() }
+
+    @Test fun authorTapOpensProfileAndFollowCounts() {
+        val ann = TestSupport.register("ann")
+        StartTest.createPost("Ann's work")
+        TestSupport.register("bob")
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitUntil { StartTest.findText(main.window.decorView, "Ann's work") != null }
+        main.findViewById<RecyclerView>(R.id.rv).getChildAt(0).findViewById<TextView>(R.id.author).performClick()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
+        assertEquals(ann.id, next.getIntExtra("user_id", 0))
+
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, next).setup().get()
+        val rv = profile.findViewById<RecyclerView>(R.id.rv)
+        val adapter = rv.adapter as ProfileAdapter
+        TestSupport.waitUntil { StartTest.findText(rv, "Ann's work") != null }
+        assertEquals(0, adapter.fans)
+        rv.getChildAt(0).findViewById<TextView>(R.id.btn_follow).performClick()
+        TestSupport.waitUntil { adapter.fans == 1 && StartTest.findText(rv, "取消关注") != null }
+    }
+}
