@@ -25,7 +25,8 @@ def unpack_classes(aar, dest):
             if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
                 with z.open(n) as jf, zipfile.ZipFile(jf) as j:
                     for e in j.namelist():
-                        if not e.endswith('/') and not e.startswith('META-INF/'):
+                        # Kotlin finds top-level declarations through META-INF/*.kotlin_module.
+                        if not e.endswith('/') and (not e.startswith('META-INF/') or e.endswith('.kotlin_module')):
                             j.extract(e, dest)
 
 
@@ -127,7 +128,7 @@ def main():
     classes, test_classes = os.path.join(out, 'classes'), os.path.join(out, 'test-classes')
     libs = os.path.join(out, 'aar')
     stamp = os.path.join(libs, 'stamp')
-    key = '\n'.join(main_aars + ['--'] + test_aars)
+    key = '\n'.join(main_aars + ['--'] + test_aars + [open(__file__).read()])
     ids = set()
     if not os.path.exists(stamp) or open(stamp).read() != key:
         shutil.rmtree(libs, ignore_errors=True)

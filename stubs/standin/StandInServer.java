@@ -160,7 +160,7 @@ public class StandInServer {
         }
         items.put(1, new Item(1, 1, "card", "素材管理器授权卡", "口袋素材管理器一年授权", 50, 100, 1, "兑换后获得授权卡密，在软件授权页粘贴即可激活。"));
         items.put(2, new Item(2, 1, "card", "AN 插件月卡", "口袋 AN 插件 30 天授权", 30, -1, 0, "兑换后获得 30 天授权卡密。"));
-        items.put(3, new Item(3, 2, "physical", "社区定制马克杯", "陶瓷马克杯 350ml", 300, 20, 2, "填写收货地址后由管理员发货。"));
+        items.put(3, new Item(3, 2, "physical", "社区贴纸", "口袋社区定制贴纸一套", 5, 50, 2, "填写收货地址后由管理员发货。"));
         for (Item it : items.values()) files.put("/uploads/mall-" + it.id + ".png", png(400, 400, colors[it.id + 1]));
         String[][] mats = {{"城市夜景壁纸", "0"}, {"扁平风图标包", "0"}, {"水彩插画合集", "1"}};
         for (int i = 0; i < mats.length; i++) {
@@ -722,7 +722,7 @@ public class StandInServer {
         if (moment && !circles.containsKey(circle)) throw fail("圈子不存在");
         if (!moment && !cats.containsKey(cat)) throw fail("请选择发帖分类");
         boolean created = p == null;
-        if (created) { p = new P(); p.id = ++seq; p.author = me.id; p.created = now(); p.location = r.s("location"); posts.put(p.id, p); }
+        if (created) { p = new P(); p.id = ++seq; p.author = me.id; p.created = p.replied = now(); p.location = r.s("location"); posts.put(p.id, p); }
         else p.edited = true;
         for (String t : r.s("topics").split(",")) {
             t = t.trim().replace("#", "");
@@ -731,7 +731,7 @@ public class StandInServer {
         p.title = title; p.content = content; p.cat = moment ? CIRCLE_CAT : cat; p.circle = moment ? circle : 0;
         p.fileUrl = r.s("file_url"); p.pointsReq = Math.max(0, r.i("points_required")); p.commentReq = r.i("comment_required") == 1 ? 1 : 0;
         if (r.p.containsKey("hidden_content")) p.hidden = r.p.get("hidden_content").trim();
-        p.updated = p.replied = now();
+        p.updated = now();
         p.topics.clear();
         Matcher m = TOPIC.matcher(plain(content));
         while (m.find() && p.topics.size() < 3) p.topics.add(m.group(1));

@@ -574,15 +574,13 @@ class ChatActivity : AppCompatActivity() {
 
     /** 批量删除选中的消息(确认后)。 */
     private fun deleteSelected() {
-        // Copied now because exitSelect clears adapter.selected inside the confirm callback.
+        // Copied now because exitSelect clears adapter.selected once the deletion is done.
         val sel = adapter.selected.toList()
         if (sel.isEmpty()) { Ui.toast(this, "请选择要删除的消息"); return }
         Ui.confirm(this, "删除消息",
             "确定删除选中的 ${sel.size} 条消息吗？删除后不可恢复。") {
-            // Each removal touches only ChatStore and the in-memory list; no server call is made
-            // here.
-            sel.forEach { removeMessage(it) }
-            exitSelect()
+            // Deleted on the server first, so the next poll does not bring them back.
+            DeleteSelectedWorker(sel, this)()
         }
     }
 
@@ -605,7 +603,7 @@ class ChatActivity : AppCompatActivity() {
         val id = m.id ?: 0
         if (id <= 0) return
         Ui.confirm(this, "删除消息", "确定删除这条消息吗？删除后不可恢复。") {
-            removeMessage(id)
+            DeleteMessageWorker(id, this)()
         }
     }
 

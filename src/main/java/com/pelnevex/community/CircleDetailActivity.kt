@@ -110,18 +110,13 @@ class CircleDetailActivity : AppCompatActivity() {
     internal fun load() {
         Thread {
             // The post is parsed with Gson only when the response code is 1; any other code leaves
-            // item null and shows the server message or a fallback toast.
+            // item null and shows the server message.
             val r = Net.call("post_detail", mapOf("id" to postId.toString()))
             val d = Ui.data(r)
             val item: Post? = if (Ui.code(r) == 1) Net.gson.fromJson(d?.toString(), Post::class.java) else null
-            Ui.post {
-                if (item == null) { Ui.toast(this, Net.msg(r, "加载失败")); return@post }
-                post = item
-                render(item)
-                // Comments load only after render, so the adapter already has postAuthorId when
-                // the list arrives.
-                loadComments()
-            }
+            // Comments load only after render, so the adapter already has postAuthorId when the
+            // list arrives.
+            Ui.post(LoadResult(this, item, r))
         }.start()
     }
 
@@ -306,14 +301,7 @@ class CircleDetailActivity : AppCompatActivity() {
             val d = Ui.data(r)
             val list = Net.list(d, "list", Comment::class.java)
             val total = d?.optInt("total", list.size) ?: list.size
-            Ui.post {
-                comments.clear(); comments += list
-                // Writing the total back into post keeps it in step if render runs again.
-                commentsTotal = total; post = post?.copy(comments = total)
-                binding.commentCount.text = commentsTotal.toString()
-                binding.commentTitle.text = if (commentsTotal > 0) "共 ${commentsTotal} 条评论" else "评论"
-                commentAdapter.submit(comments)
-            }
+            Ui.post(LoadCommentsResult(this, list, total))
         }.start()
     }
 
@@ -331,12 +319,12 @@ class CircleDetailActivity : AppCompatActivity() {
         val canDelete = mine || isPostAuthor || isAdminMod
         val token = EmojiKit.soleToken(c.content.orEmpty())
         // Reporting is offered for every comment except the viewer's own; the final callback
-        // starts a reply to this comment.
+        // adds a lone emoji to my emoji.
         CommentSheet.show(this, c, canPin, c.isTop == 1, canDelete, !mine,
             { pinComment(c) },
             { deleteComment(c) },
             { reportComment(c) },
-            token) { showQuickComment(c.id ?: 0, c.author?.id ?: 0, c.author?.displayName("用户") ?: "") }
+            token, AddCommentToEmojiAction(c, this))
     }
 
     private fun pinComment(c: Comment) {

@@ -109,7 +109,7 @@ class CropImageView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
         val r = RectF(frame).also { inv.mapRect(it) }
         val x = r.left.toInt().coerceIn(0, b.width - 1)
         val y = r.top.toInt().coerceIn(0, b.height - 1)
-        val side = minOf(r.width().toInt(), b.width - x, b.height - y).coerceAtLeast(1)
+        val side = minOf(Math.round(r.width()), b.width - x, b.height - y).coerceAtLeast(1)
         return Bitmap.createBitmap(b, x, y, side, side)
     }
 }

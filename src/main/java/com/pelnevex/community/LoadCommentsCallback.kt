@@ -6,7 +6,7 @@ package com.pelnevex.community
 
 import org.json.JSONObject
 
-private class LoadCommentsCallback(
+internal class LoadCommentsCallback(
     private val activity: PostDetailActivity,
     private val json: JSONObject,
     private val more: Int,

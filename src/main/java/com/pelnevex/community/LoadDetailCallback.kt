@@ -6,7 +6,7 @@ package com.pelnevex.community
 
 import org.json.JSONObject
 
-private class LoadDetailCallback(
+internal class LoadDetailCallback(
     private val activity: PostDetailActivity,
     private val post: Post?,
     private val json: JSONObject

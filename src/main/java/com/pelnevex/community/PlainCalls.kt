@@ -21,9 +21,9 @@ fun attachEndHint(rv: RecyclerView, tip: String = "已经到底了"): EndHintDec
 /** 会话头像：对方的头像，对方为空时按官方账号取 */
 fun conversationAvatar(c: Conversation): String? = c.peer.displayAvatar()
 
-/** 点赞、关注、评论类通知（消息页另有入口，不计入系统通知） */
+/** 点赞、收藏、关注、评论类通知（消息页另有入口，不计入系统通知） */
 fun isInteraction(n: NoticeItem): Boolean =
-    n.type.orEmpty().lowercase().let { t -> listOf("like", "follow", "comment", "reply", "mention").any { t.contains(it) } }
+    n.type.orEmpty().lowercase().let { t -> listOf("like", "fav", "follow", "comment", "reply", "mention").any { t.contains(it) } }
 
 /** 取色弹窗：记下所选颜色，更新预览圆点与色值 */
 fun showPickedColor(chosen: Ref.ObjectRef<String>, preview: View, hex: TextView, activity: PublishActivity, value: String) {

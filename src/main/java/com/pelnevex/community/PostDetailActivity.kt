@@ -28,7 +28,6 @@ import androidx.appcompat.app.AppCompatActivity
 import com.pelnevex.community.databinding.ActivityPostDetailBinding
 import com.pelnevex.community.databinding.ItemCommentBinding
 import kotlin.text.Regex
-import kotlin.text.RegexOption
 
 /**
  * 作品详情页：正文、解锁区、附件与评论。
@@ -120,6 +119,8 @@ class PostDetailActivity : AppCompatActivity() {
         b.commentAvatar.setOnClickListener { openEditor(0, 0, "") }
         Ui.avatar(b.commentAvatar, Net.user().displayAvatar())
         b.btnWriteComment.setOnClickListener { openEditor(0, 0, "") }
+        // The bar's comment button opens the full-screen editor, whose result comes back as 4001.
+        b.btnCommentCount.setOnClickListener { if (!Ui.needLogin(this)) startActivityForResult(CommentEditorActivity.intent(this, postId), 4001) }
         b.btnMoreComments.setOnClickListener { loadComments(true) }
         // First load; later refreshes come from onResume and from the action callbacks.
         loadDetail()
@@ -154,19 +155,9 @@ class PostDetailActivity : AppCompatActivity() {
             // The body is parsed with Gson only when the response code is 1; any other code leaves
             // p null.
             val p = if (Ui.code(res) == 1) Net.gson.fromJson(data?.toString(), Post::class.java) else null
-            Ui.post {
-                // post is overwritten even on failure, so a failed reload makes later actions
-                // return early and stops onResume from reloading.
-                post = p
-                if (p == null) {
-                    Ui.toast(this, res?.optString("msg").orEmpty())
-                    return@post
-                }
-                // Each successful detail load re-renders everything and reloads comments from page
-                // 1, replacing any pages appended earlier.
-                render(p)
-                loadComments(false)
-            }
+            // Each successful detail load is logged to history, re-renders everything and reloads
+            // comments from page 1, replacing any pages appended earlier.
+            Ui.post(LoadDetailCallback(this, p, res)::run)
         }.start()
     }
 
@@ -439,17 +430,6 @@ class PostDetailActivity : AppCompatActivity() {
         b.commentCount.text = Ui.count(commentCount)
     }
 
-    /** 把简单 HTML 转成纯文本（换行、去标签、还原常见实体）。 */
-    private fun stripHtml(html: String): String =
-        html.replace(Regex("<br\\s*/?>", RegexOption.IGNORE_CASE), "\n")
-            .replace(Regex("</p>", RegexOption.IGNORE_CASE), "\n")
-            .replace(Regex("<[^>]+>"), "")
-            .replace("&nbsp;", " ")
-            .replace("&amp;", "&")
-            .replace("&lt;", "<")
-            .replace("&gt;", ">")
-            .trim()
-
     /**
      * Order: a locked file runs the unlock flow, then a blank URL gives a toast, then login is
      * required, then the link opens.
@@ -554,21 +534,9 @@ class PostDetailActivity : AppCompatActivity() {
             val list = Net.list(data, "list", Comment::class.java)
             // A missing has_more reads as 0, so the "more" button hides.
             val more = data?.optInt("has_more", 0) ?: 0
-            Ui.post {
-                // The flag is cleared before the code check, so a failed request does not block
-                // later loads.
-                loadingComments = false
-                if (Ui.code(res) != 1) {
-                    Ui.toast(this, res?.optString("msg").orEmpty())
-                    return@post
-                }
-                hasMoreComments = more == 1
-                // A fresh load replaces the list and an append adds to it; either way the full
-                // accumulated list is re-rendered.
-                if (!append) allComments.clear()
-                allComments.addAll(list)
-                renderComments(allComments)
-            }
+            // A fresh load replaces the list and an append adds to it; either way the full
+            // accumulated list is re-rendered, and pages keep coming until a target comment shows.
+            Ui.post(LoadCommentsCallback(this, res, more, append, list)::run)
         }.start()
     }
 
@@ -688,15 +656,8 @@ class PostDetailActivity : AppCompatActivity() {
             { pinComment(c) },
             { deleteComment(c) },
             { reportComment(c) },
-            EmojiKit.soleToken(c.content.orEmpty())
-        ) {
-            (getSystemService(CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(
-                ClipData.newPlainText("comment", stripHtml(c.content.orEmpty()))
-            )
-            // The copy action strips markup first: <br> and </p> become newlines, other tags are
-            // removed and five entities are decoded. Example: "<p>a&amp;b</p>" copies as "a&b".
-            Ui.toast(this, "已复制")
-        }
+            EmojiKit.soleToken(c.content.orEmpty()), ShowCommentMenuAction(c, this)::run
+        )
     }
 
     /**

@@ -189,7 +189,7 @@ class PublishActivity : AppCompatActivity() {
             val resp = Net.call("circles")
             val main = if (Ui.code(resp) == 1)
                 Net.list(Ui.data(resp), "list", CircleBrief::class.java).firstOrNull() else null
-            Ui.post { circleId = main?.id ?: 0 }
+            Ui.post(CircleResolved(this, main))
         }.start()
     }
 
@@ -268,18 +268,14 @@ class PublishActivity : AppCompatActivity() {
                 val ttl = d.optString("title", "")
                 val html = d.optString("content", "")
                 // 从正文里解析已有话题 #x#（最多 3 个），编辑时回填保留
-                val existing = mutableListOf<String>()
+                val existing = arrayListOf<String>()
                 Regex("#([^#\\s<>]{1,20})#").findAll(html).forEach { m ->
                     val n = m.groupValues[1]; if (existing.size < 3 && !existing.contains(n)) existing += n
                 }
                 d.optInt("is_private", 0)
                 val cat = d.optInt("category_id", 0)
-                Ui.post {
-                    b.title.setText(ttl)
-                    topics.clear(); topics.addAll(existing); renderTopics()   // 回填原话题，否则保存会丢掉
-                    b.editor.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null)
-                    if (cat > 0) { selectedCategory = cat }   // 回填所属分类
-                }
+                Ui.post { circleId = d.optInt("circle_id", circleId) }   // 编辑动态时留在原圈子
+                Ui.post(EditingLoaded(this, ttl, existing, cat, html))   // 回填标题、正文、原话题与所属分类
             } else Ui.post { Ui.toast(this, Ui.msg(resp)) }
         }.start()
     }
@@ -345,17 +341,8 @@ class PublishActivity : AppCompatActivity() {
             val resp = Net.call("categories")
             val list = if (Ui.code(resp) == 1)
                 Net.gson.fromJson(Ui.array(resp)?.toString(), Array<Category>::class.java)?.toList() ?: emptyList() else emptyList()
-            // 先填好 categories，再解析锁定分类
-            Ui.post {
-                categories.clear(); categories.addAll(list)
-                val ok = if (lockCategory > 0) resolveLockedCategory() else false
-                if (!ok) {
-                    val parent = categories.firstOrNull { (it.children ?: emptyList()).isNotEmpty() }
-                        ?: categories.firstOrNull() ?: return@post
-                    selectedParent = parent.id ?: 0; selectedCategory = parent.id ?: 0
-                }
-                buildChips()
-            }
+            // 先填好 categories，再解析锁定分类（圈内动态选圈子分类并取默认圈子）
+            Ui.post(CategoriesLoaded(this, list))
         }.start()
     }
 
@@ -516,7 +503,7 @@ class PublishActivity : AppCompatActivity() {
             uris.take(9 - images.size).forEach { uri ->
                 Thread {
                     val file = ImageUtil.prepare(this, uri, 1600)
-                    Ui.post { if (file != null) uploadFile(file.absolutePath, toHidden = isHidden) else Ui.toast(this, "读取图片失败") }
+                    Ui.post(ImagePicked(this, file, isHidden))
                 }.start()
             }
         }
@@ -536,13 +523,7 @@ class PublishActivity : AppCompatActivity() {
         Thread {
             val resp = Net.upload(java.io.File(path))
             val url = Ui.data(resp)?.optString("url", "") ?: ""
-            Ui.post {
-                uploading.remove(path)
-                if (Ui.code(resp) == 1 && url.isNotEmpty()) {
-                    if (toHidden) Rich.insertHtml(b.hiddenEditor, "<img src=\"$url\">")   // 插到【隐藏内容编辑器】
-                    else Rich.insertHtml(b.editor, "<img src=\"$url\"><br/>")   // 插入到【正文编辑器】
-                } else Ui.toast(this, "上传失败：${Ui.msg(resp)}")
-            }
+            Ui.post(UploadDoneHandler(this, path, resp, url, toHidden))
         }.start()
     }
 
@@ -574,9 +555,7 @@ class PublishActivity : AppCompatActivity() {
             if (empty && images.isEmpty()) {
                 b.btnSubmit.isEnabled = true; Ui.toast(this, "请填写正文内容"); return@isEmpty
             }
-            Rich.html(b.editor) { html: String ->
-                finishSubmit(mutableMapOf("category_id" to selectedCategory.toString(), "title" to title, "content" to html))
-            }
+            Rich.html(b.editor, SubmitHtmlHandler(this, title))
         }
     }
 
@@ -688,24 +667,14 @@ class PublishActivity : AppCompatActivity() {
     private fun sendUpdate(params: MutableMap<String, String>) {
         b.btnSubmit.isEnabled = false
         Thread {
-            val resp = Net.call("post_update", params)
-            Ui.post {
-                b.btnSubmit.isEnabled = true
-                if (Ui.code(resp) == 1) { Ui.toast(this, "已保存"); finish() }
-                else Ui.toast(this, Ui.msg(resp))
-            }
+            Ui.post(SendUpdateFinished(this, Net.call("post_update", params)))
         }.start()
     }
 
     private fun send(params: MutableMap<String, String>) {
         b.btnSubmit.isEnabled = false
         Thread {
-            val resp = Net.call("post_create", params + ("location" to Loc.cached(this)))
-            Ui.post {
-                b.btnSubmit.isEnabled = true
-                if (Ui.code(resp) == 1) { Ui.toast(this, "已发布"); setResult(RESULT_OK); finish() }
-                else Ui.toast(this, Ui.msg(resp))
-            }
+            Ui.post(SendFinished(this, Net.call("post_create", params + ("location" to Loc.cached(this)))))
         }.start()
     }
 

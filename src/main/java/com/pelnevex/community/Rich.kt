@@ -84,8 +84,9 @@ img[src*="/emoji/"]{width:46px!important;height:46px!important;max-width:46px!im
         return s.contains("card_use") || s.contains("card-use") || s.contains("card.php")
     }
 
+    /** 卡密链接与卡片按钮：打开 App 兑换页 */
     internal fun handleCardClick(ctx: Context) {
-        Ui.toast(ctx, "兑换中心暂未开放")
+        ctx.startActivity(android.content.Intent(ctx, FakaActivity::class.java))
     }
 
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")

@@ -455,7 +455,7 @@ class ScanActivity : AppCompatActivity() {
     // 解析个人资料码：自定义 scheme 链接或网页链接中的用户 id
     private fun parseProfileId(raw: String): Int {
         val t = raw.trim()
-        val r = Regex("sample://user/(\\d+)").find(t)
+        val r = Regex("kdzj://user/(\\d+)").find(t)
             ?: Regex("sample\\.example/user/(\\d+)").find(t) ?: return 0
         return r.groupValues.getOrNull(1)?.toIntOrNull() ?: 0
     }

@@ -5,7 +5,7 @@
 package com.pelnevex.community
 
 /** 评论内容只有一个表情时，把它加入我的表情 */
-private class ShowCommentMenuAction(
+internal class ShowCommentMenuAction(
     private val c: Comment,
     private val activity: PostDetailActivity
 ) : Runnable {

@@ -1,6 +1,6 @@
 /*
- * Shows the splash screen, asks for location permission at most once across launches, then fades
- * into MainActivity via a delayed Runnable.
+ * Shows the splash screen, fetches the site settings once into site_cache, asks for location
+ * permission at most once across launches, then fades into MainActivity via a delayed Runnable.
  */
 package com.pelnevex.community
 
@@ -39,6 +39,8 @@ class SplashActivity : AppCompatActivity() {
         val binding = ActivitySplashBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.splashName.text = getString(R.string.app_name)
+        // 拉一次站点信息（注册开关、官方头像、卡密地址等）缓存到 site_cache
+        Thread { Net.saveSite(Net.one(Net.call("site_info"), "data", SiteInfo::class.java)) }.start()
 
         if (Loc.hasPermission(this)) {
             // 已授权 → 刷新一次位置，1.1秒后进首页

@@ -14,7 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+// A tall screen, so the grid under the profile header is laid out too.
+@Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     private lateinit var server: standin.StandInServer
@@ -27,19 +30,22 @@ class ProfileTest {
         StartTest.createPost("Ann's work")
         TestSupport.register("bob")
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainCtl.get()
         TestSupport.waitUntil { StartTest.findText(main.window.decorView, "Ann's work") != null }
         main.findViewById<RecyclerView>(R.id.rv).getChildAt(0).findViewById<TextView>(R.id.author).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, next.component?.className)
         assertEquals(ann.id, next.getIntExtra("user_id", 0))
 
-        val profile = Robolectric.buildActivity(ProfileActivity::class.java, next).setup().get()
-        val rv = profile.findViewById<RecyclerView>(R.id.rv)
-        val adapter = rv.adapter as ProfileAdapter
-        TestSupport.waitUntil { StartTest.findText(rv, "Ann's work") != null }
-        assertEquals(0, adapter.fans)
-        rv.getChildAt(0).findViewById<TextView>(R.id.btn_follow).performClick()
-        TestSupport.waitUntil { adapter.fans == 1 && StartTest.findText(rv, "取消关注") != null }
+        Robolectric.buildActivity(ProfileActivity::class.java, next).setup().use {
+            val rv = it.get().findViewById<RecyclerView>(R.id.rv)
+            TestSupport.waitUntil { StartTest.findText(rv, "Ann's work") != null }
+            val adapter = rv.adapter as ProfileAdapter
+            assertEquals(0, adapter.fans)
+            rv.getChildAt(0).findViewById<TextView>(R.id.btn_follow).performClick()
+            TestSupport.waitUntil { adapter.fans == 1 && StartTest.findText(rv, "取消关注") != null }
+        }
+        mainCtl.close()
     }
 }

@@ -29,12 +29,14 @@ class StandInServerTest {
     /** Logs in as [name] through LoginActivity's own form. */
     private fun login(name: String) {
         Net.saveAuth("", null)
-        val act = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val act = screen.get()
         act.findViewById<EditText>(R.id.username).setText(name)
         act.findViewById<EditText>(R.id.password).setText("secret12")
         act.findViewById<CheckBox>(R.id.agree).isChecked = true
         act.findViewById<android.view.View>(R.id.btn_login).performClick()
         TestSupport.waitUntil { Net.isLogin() && act.isFinishing }
+        screen.pause().stop().destroy()
         assertEquals(name, Net.user()?.username)
     }
 

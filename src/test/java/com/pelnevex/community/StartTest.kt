@@ -37,14 +37,18 @@ class StartTest {
         val app = RuntimeEnvironment.getApplication()
         // the one-time location question was already asked
         app.getSharedPreferences("app_boot", Context.MODE_PRIVATE).edit().putBoolean("loc_asked", true).commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
-        val next = shadowOf(splash).nextStartedActivity
+        val next = shadowOf(splash.get()).nextStartedActivity
+        splash.close()
         assertEquals(MainActivity::class.java.name, next.component?.className)
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-        TestSupport.waitUntil { findText(main.window.decorView, "Hello from ann") != null }
-        assertEquals(View.GONE, main.findViewById<View>(R.id.preload_overlay).visibility)
+        // closed at the end, so App's count of started activities is back to 0 for later tests
+        Robolectric.buildActivity(MainActivity::class.java, next).setup().use {
+            val main = it.get()
+            TestSupport.waitUntil { findText(main.window.decorView, "Hello from ann") != null }
+            assertEquals(View.GONE, main.findViewById<View>(R.id.preload_overlay).visibility)
+        }
     }
 
     @Test fun messageWhileInBackgroundPostsNotification() {
@@ -53,7 +57,7 @@ class StartTest {
         val ann = TestSupport.register("ann"); val annToken = Net.token()
         val bob = TestSupport.register("bob"); val bobToken = Net.token()
         // no activity is started: the app is in the background, logged in as bob
-        Robolectric.buildService(MessageService::class.java).create().startCommand(0, 1)
+        val service = Robolectric.buildService(MessageService::class.java).create().startCommand(0, 1).get()
         val looper = shadowOf(Looper.getMainLooper())
         looper.idle()
         // the first poll's reply sets the baseline
@@ -65,7 +69,7 @@ class StartTest {
         Net.call("message_send", mapOf("receiver_id" to "${bob.id}", "content" to "hi bob"))
         Net.saveAuth(bobToken, bob)
         looper.idleFor(Duration.ofSeconds(15))
-        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val nm = shadowOf(service.getSystemService(NotificationManager::class.java))
         TestSupport.waitUntil { nm.allNotifications.isNotEmpty() }
         assertEquals("你有 1 条新消息", nm.allNotifications[0].extras.getString(Notification.EXTRA_TITLE))
     }

@@ -9,7 +9,10 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 object TestSupport {
+    /** Starts the stand-in on the port of BuildConfig.BASE_URL (set by the build), else on a free one. */
     fun startServer(): standin.StandInServer {
+        val port = System.getProperty("community.base_url")?.substringAfterLast(':')?.toIntOrNull()
+        if (port != null) return standin.StandInServer.start(port)
         val server = standin.StandInServer.start()
         System.setProperty("community.base_url", server.baseUrl())
         return server

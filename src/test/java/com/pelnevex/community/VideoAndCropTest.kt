@@ -57,7 +57,7 @@ class VideoAndCropTest {
     @Test fun fullscreenPlayerReturnsItsPosition() {
         val start = VideoPlayerActivity.intent(RuntimeEnvironment.getApplication(), "${server.baseUrl()}/v.mp4", "clip").putExtra("pos", 12000)
         val player = Robolectric.buildActivity(VideoPlayerActivity::class.java, start).setup().get()
-        player.onBackPressedDispatcher.onBackPressed()
+        (player.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1).performClick()   // back
         assertEquals(Activity.RESULT_OK, shadowOf(player).resultCode)
         assertEquals(12000, shadowOf(player).resultIntent.getIntExtra("pos", 0))
         assertEquals(12000, shadowOf(player).resultIntent.getIntExtra("ms", 0))   // PostDetailActivity reads "ms"
@@ -65,6 +65,8 @@ class VideoAndCropTest {
 
     @Test fun pickedAvatarIsCroppedUploadedAndSaved() {
         TestSupport.register("cat")
+        // a blank cover stops EditProfileActivity at a blanked colour (Ui.load), so this user has one
+        Net.saveUser(Net.one(Ui.data(Net.call("update_profile", mapOf("cover_bg" to "${server.baseUrl()}/c.png"))), "user", User::class.java))
         val before = Net.user()?.avatar
         val edit = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
         edit.findViewById<View>(R.id.btn_avatar).performClick()
