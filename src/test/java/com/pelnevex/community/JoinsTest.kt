@@ -94,13 +94,15 @@ class JoinsTest {
         val comments = circle.findViewById<RecyclerView>(R.id.comments)
         TestSupport.waitUntil { comments.adapter!!.itemCount == 1 }
 
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainCtl.get()
         main.findViewById<View>(R.id.nav_me).performClick()
         TestSupport.waitUntil { main.supportFragmentManager.findFragmentByTag("me")?.view != null }
         val me = main.supportFragmentManager.findFragmentByTag("me")!!.requireView()
         me.findViewById<View>(R.id.tab_history).performClick()
         val rv = me.findViewById<RecyclerView>(R.id.rv)
         TestSupport.waitUntil { StartTest.findText(rv, "A moment") != null && StartTest.findText(rv, "A post") != null }
+        mainCtl.close()
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -27,7 +27,8 @@ class PointsMallTest {
 
     @Test fun signThenExchangeShowsInOrdersAndHistory() {
         TestSupport.register("mia")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainCtl.get()
         main.findViewById<View>(R.id.nav_me).performClick()
         val level = { main.findViewById<TextView>(R.id.level_points)?.text?.toString() }
         TestSupport.waitUntil { level() == "0 积分" }
@@ -69,5 +70,6 @@ class PointsMallTest {
         // 签到一条、兑换一条
         TestSupport.waitUntil { history.findViewById<RecyclerView>(R.id.rv).adapter?.itemCount == 2 }
         assertEquals("${points - cost}", history.findViewById<TextView>(R.id.points_value).text.toString())
+        mainCtl.close()
     }
 }

@@ -23,8 +23,10 @@ class ProfileCountsTest {
         val bob = TestSupport.register("bob")
         TestSupport.register("ann")
         Net.call("follow", mapOf("target_id" to bob.id.toString()))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val mainCtl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainCtl.get()
         main.findViewById<View>(R.id.nav_me).performClick()
         TestSupport.waitUntil { main.findViewById<TextView>(R.id.st_follow_count)?.text?.toString() == "1" }
+        mainCtl.close()
     }
 }

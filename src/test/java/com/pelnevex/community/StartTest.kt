@@ -38,6 +38,8 @@ class StartTest {
         // the one-time location question was already asked
         app.getSharedPreferences("app_boot", Context.MODE_PRIVATE).edit().putBoolean("loc_asked", true).commit()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        // Created from the manifest with its layout, showing the app's name.
+        assertEquals(app.getString(R.string.app_name), splash.get().findViewById<TextView>(R.id.splash_name).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
         val next = shadowOf(splash.get()).nextStartedActivity
         splash.close()
