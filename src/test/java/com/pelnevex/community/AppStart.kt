@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -23,6 +24,9 @@ class AppStart {
     @Test
     fun start() {
         val server = TestSupport.startServer()
+        // The user has allowed location, so the splash goes straight on after its delay.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         println("Started ${splash.javaClass.simpleName} against ${server.baseUrl()}")
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
