@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import com.pelnevex.community.databinding.ActivityCropBinding
 import java.io.File
@@ -23,6 +24,12 @@ class CropActivity : AppCompatActivity() {
         val uri = intent.data ?: return finish()
         binding.btnCancel.setOnClickListener { finish() }
         binding.btnDone.setOnClickListener { done() }
+        // 滑杆 0..max 对应 1..4 倍
+        binding.zoom.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(s: SeekBar, p: Int, fromUser: Boolean) { if (fromUser) binding.cropImage.setZoom(1f + 3f * p / s.max) }
+            override fun onStartTrackingTouch(s: SeekBar) {}
+            override fun onStopTrackingTouch(s: SeekBar) {}
+        })
         Thread {
             val bmp = try { ImageUtil.decode(this, uri, 1600) } catch (e: Exception) { null }
             Ui.post {

@@ -26,6 +26,8 @@ class CropImageView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
     private val border = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = 0xFFFFFFFF.toInt(); style = Paint.Style.STROKE; strokeWidth = Ui.dp(ctx, 1).toFloat() + 1f
     }
+    /** 盖满裁剪框时的缩放，setZoom 以它为 1 倍 */
+    private var base = 1f
     private var lastX = 0f
     private var lastY = 0f
     private val scaler = ScaleGestureDetector(ctx, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -54,9 +56,17 @@ class CropImageView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet?
         val b = bitmap ?: return
         if (frame.width() <= 0f) return
         val s = maxOf(frame.width() / b.width, frame.height() / b.height)
+        base = s
         m.setScale(s, s)
         m.postTranslate(frame.centerX() - b.width * s / 2f, frame.centerY() - b.height * s / 2f)
         imageMatrix = m
+    }
+
+    /** 缩放滑杆：相对盖满框的倍数，以框中心为轴 */
+    fun setZoom(z: Float) {
+        val v = FloatArray(9).also { m.getValues(it) }
+        val k = base * z / v[Matrix.MSCALE_X]
+        m.postScale(k, k, frame.centerX(), frame.centerY()); fit()
     }
 
     /** 缩放不小于盖满框，平移不露出框外空白 */

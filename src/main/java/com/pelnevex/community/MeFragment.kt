@@ -537,7 +537,7 @@ class MeFragment : Fragment() {
             binding.levelPoints.text = "${u.points ?: 0} 积分"
             binding.levelBadge.text = "Lv.${u.level ?: 1}"
             binding.levelBadge.visibility = View.VISIBLE
-            binding.btnAdmin.visibility = View.GONE
+            binding.btnAdmin.visibility = if (iAmAdmin()) View.VISIBLE else View.GONE
             Ui.applyVipBadge(binding.vip, u)
             applyCover(u)
             binding.btnSign.text = if (u.signToday == 1) "已签到" else "签到"

@@ -67,4 +67,18 @@ class SettingsTest {
             assertEquals(AppCompatDelegate.MODE_NIGHT_YES, Theme.mode(ApplicationProvider.getApplicationContext()))
         }
     }
+
+    @Test fun adminOpensFromMeForAdmin() {
+        val d = Ui.data(Net.call("login", mapOf("username" to "admin", "password" to "admin123")))!!
+        Net.saveAuth(d.getString("token"), Net.one(d, "user", User::class.java))
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { ctl ->
+            val main = ctl.get()
+            main.findViewById<View>(R.id.nav_me).performClick()
+            val btn = { main.findViewById<View>(R.id.btn_admin) }
+            TestSupport.waitUntil { btn()?.visibility == View.VISIBLE }
+            btn()!!.performClick()
+            val admin = Robolectric.buildActivity(AdminActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            TestSupport.waitUntil { (admin.findViewById<TextView>(R.id.stat_users).text.toString().toIntOrNull() ?: 0) >= 1 }
+        }
+    }
 }
