@@ -123,15 +123,6 @@ public class StandInServer {
         System.out.println(s.baseUrl());
     }
 
-    /** Test code only: makes a user VIP (1) or SVIP (2) for 30 days, or ends it (0). No action reaches this. */
-    public synchronized void setVip(int userId, int level) {
-        U u = users.get(userId);
-        u.vip = level;
-        u.vipExpire = level > 0 ? now() + 30L * 86400_000 : 0;
-    }
-
-    /** The last email code sent to this address (the stand-in's outbox). */
-    public synchronized String mailbox(String email) { return codes.get(email); }
 
     // ---- seed: what the app cannot create itself ----
     void seed() {
