@@ -118,6 +118,9 @@ public class StandInServer {
 
     public void stop() { http.stop(0); }
 
+    /** For tests: the last email code sent to [email], as a mailbox would show it. */
+    public synchronized String mailbox(String email) { return codes.get(email); }
+
     public static void main(String[] args) {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

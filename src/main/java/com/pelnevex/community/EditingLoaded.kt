@@ -1,6 +1,7 @@
 /*
  * Fills the form with an existing post: its title, its body HTML after a delay, its topics and,
- * when a category id is given, the category chips.
+ * when a category id is given, the category chips; when the categories have not arrived yet, the
+ * id is left in lockCategory for CategoriesLoaded to preselect instead of the first category.
  */
 package com.pelnevex.community
 
@@ -32,6 +33,6 @@ internal class EditingLoaded(
             activity.selectedParent = parent?.id ?: cid
             activity.selectedCategory = cid
             activity.buildChips()
-        }
+        } else if (cid > 0) activity.lockCategory = cid
     }
 }
