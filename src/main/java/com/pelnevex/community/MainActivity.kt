@@ -21,6 +21,7 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import com.pelnevex.community.databinding.ActivityMainBinding
 import com.pelnevex.community.databinding.DialogPublishChoiceBinding
 
@@ -70,8 +71,8 @@ class MainActivity : AppCompatActivity() {
         tx.commit()
         listOf(b.navHome, b.navMaterial, b.navMessage, b.navMe).forEachIndexed { i, v -> v.isSelected = i == index }
         b.fabCircle.visibility = if (index == 1) View.VISIBLE else View.GONE
-        // 新建的标签页也要拿到角标
-        refreshCounts()
+        // 新建的标签页也要拿到角标；启动时的第一次由 onResume 去拉
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) refreshCounts()
     }
 
     private fun newTab(index: Int): Fragment = when (index) {

@@ -87,13 +87,12 @@ class PointsMallActivity : AppCompatActivity() {
     }
 
     private fun addCat(name: String, id: Int) {
-        val d = resources.displayMetrics.density
         binding.catBar.addView(TextView(this).apply {
             text = name
             gravity = Gravity.CENTER
             textSize = 13f
-            setPadding((14 * d).toInt(), 0, (14 * d).toInt(), 0)
-            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (30 * d).toInt()).apply { marginEnd = (8 * d).toInt() }
+            setPadding(Ui.dp(context, 14), 0, Ui.dp(context, 14), 0)
+            layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Ui.dp(context, 30)).apply { marginEnd = Ui.dp(context, 8) }
             if (id == cat) {
                 setBackgroundResource(R.drawable.bg_chip_active)
                 setTextColor(ContextCompat.getColor(this@PointsMallActivity, R.color.white))
