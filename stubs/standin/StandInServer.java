@@ -30,7 +30,8 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * One HTTP server: /api/app/api.php answers the actions, /uploads/ and /assets/ serve stored files.
+ * One HTTP server: /api/app/api.php answers the actions, /uploads/ and /assets/ serve stored files,
+ * /post.php?id=N shows one post as a plain HTML page.
  * Every action runs under one lock on the state below; replies use the envelope {code, message, msg, data}.
  */
 public class StandInServer {
@@ -131,6 +132,7 @@ public class StandInServer {
     void seed() {
         int[] colors = {0x4F7BD9, 0xE07A5F, 0x3D9970, 0x9B59B6, 0xF2A541, 0x17A2B8};
         for (int i = 0; i < colors.length; i++) files.put("/uploads/avatar-" + i + ".png", png(96, 96, colors[i]));
+        for (int i = 0; i < colors.length; i++) files.put("/uploads/cover-" + i + ".png", png(720, 360, colors[(i + 2) % colors.length]));
         files.put("/assets/touxiang.png", files.get("/uploads/avatar-0.png"));
         files.put("/uploads/logo.png", png(128, 128, 0x1F4FB8));
         files.put("/uploads/qr-wechat.png", png(256, 256, 0x07C160));
@@ -153,7 +155,7 @@ public class StandInServer {
             files.put(c.cover, png(640, 360, colors[c.id + 2]));
         }
         items.put(1, new Item(1, 1, "card", "素材管理器授权卡", "口袋素材管理器一年授权", 50, 100, 1, "兑换后获得授权卡密，在软件授权页粘贴即可激活。"));
-        items.put(2, new Item(2, 1, "card", "AN 插件月卡", "口袋 AN 插件 30 天授权", 30, -1, 0, "兑换后获得 30 天授权卡密。"));
+        items.put(2, new Item(2, 1, "card", "AN 插件月卡", "口袋 AN 插件 30 天授权", 30, 200, 0, "兑换后获得 30 天授权卡密。"));
         items.put(3, new Item(3, 2, "physical", "社区贴纸", "口袋社区定制贴纸一套", 5, 50, 2, "填写收货地址后由管理员发货。"));
         for (Item it : items.values()) files.put("/uploads/mall-" + it.id + ".png", png(400, 400, colors[it.id + 1]));
         String[][] mats = {{"城市夜景壁纸", "0"}, {"扁平风图标包", "0"}, {"水彩插画合集", "1"}};
@@ -198,6 +200,19 @@ public class StandInServer {
                 ex.getResponseHeaders().set("Content-Type", mime(path));
                 ex.sendResponseHeaders(200, f.length);
                 ex.getResponseBody().write(f);
+                return;
+            }
+            if (path.equals("/post.php")) {
+                Req q = new Req();
+                form(ex.getRequestURI().getRawQuery(), q.p);
+                P p;
+                synchronized (this) { p = posts.get(q.i("id")); }
+                if (p == null) { ex.sendResponseHeaders(404, -1); return; }
+                String title = p.title.replace("&", "&amp;").replace("<", "&lt;");
+                byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>" + p.content + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                ex.sendResponseHeaders(200, page.length);
+                ex.getResponseBody().write(page);
                 return;
             }
             if (!path.endsWith("/api/app/api.php")) { ex.sendResponseHeaders(404, -1); return; }
@@ -362,13 +377,14 @@ public class StandInServer {
     boolean isSvip(U u) { return isVip(u) && u.vip >= 2; }
     String name(U u) { return u.nickname.isBlank() ? u.username : u.nickname; }
     String avatar(U u) { return abs(u.avatar.isEmpty() ? "/uploads/avatar-" + Math.floorMod(u.id, 6) + ".png" : u.avatar); }
+    String cover(U u) { return abs(u.cover.isEmpty() ? "/uploads/cover-" + Math.floorMod(u.id, 6) + ".png" : u.cover); }
     Conv conv(int me, int peer) { return convs.computeIfAbsent(me + ">" + peer, k -> new Conv()); }
     U target(int id) { U u = users.get(id); if (u == null) throw fail("用户不存在"); return u; }
 
     JsonObject user(U u, U v) {
         if (u == null) return null;
         boolean self = v != null && v.id == u.id, online = u.privacyOnline != 0 && now() - u.active < 300_000;
-        JsonObject j = o("id", u.id, "username", u.username, "nickname", u.nickname, "avatar", avatar(u), "cover_bg", abs(u.cover), "bio", u.bio,
+        JsonObject j = o("id", u.id, "username", u.username, "nickname", u.nickname, "avatar", avatar(u), "cover_bg", cover(u), "bio", u.bio,
                 "gender", u.gender, "location", u.location, "ip_location", u.ip, "email", self ? u.email : "",
                 "vip_type", isSvip(u) ? "svip" : isVip(u) ? "normal" : "", "is_vip", isVip(u) ? 1 : 0, "is_svip", isSvip(u) ? 1 : 0,
                 "vip_expire", isVip(u) ? DAY.format(Instant.ofEpochMilli(u.vipExpire)) : "", "points", u.points, "exp", u.exp, "level", 1 + u.exp / 100,
@@ -723,7 +739,9 @@ public class StandInServer {
             if (!t.isEmpty() && !content.contains("#" + t + "#")) content += "<p>#" + t + "#</p>";
         }
         p.title = title; p.content = content; p.cat = moment ? CIRCLE_CAT : cat; p.circle = moment ? circle : 0;
-        p.fileUrl = r.s("file_url"); p.pointsReq = Math.max(0, r.i("points_required")); p.commentReq = r.i("comment_required") == 1 ? 1 : 0;
+        if (r.p.containsKey("file_url")) p.fileUrl = r.s("file_url");
+        if (r.p.containsKey("points_required")) p.pointsReq = Math.max(0, r.i("points_required"));
+        if (r.p.containsKey("comment_required")) p.commentReq = r.i("comment_required") == 1 ? 1 : 0;
         if (r.p.containsKey("hidden_content")) p.hidden = r.p.get("hidden_content").trim();
         p.updated = now();
         p.topics.clear();
@@ -946,7 +964,11 @@ public class StandInServer {
                 .map(f -> users.get(Integer.parseInt(f[fans ? 0 : 1]))).filter(Objects::nonNull).toList();
         U owner = users.get(uid);
         if (owner != null && owner.privacyFollows == 0 && (me == null || me.id != uid)) return o("list", new JsonArray(), "total", list.size(), "has_more", 0);
-        return page(r, list, u -> user(u, r.me));
+        return page(r, list, u -> {
+            JsonObject j = user(u, r.me);
+            j.addProperty("mutual", r.me != null && follows(r.me.id, u.id) && follows(u.id, r.me.id) ? 1 : 0);
+            return j;
+        });
     }
 
     // ---- notifications ----

@@ -146,6 +146,7 @@ class ChatActivity : AppCompatActivity() {
         // 仅真实私信(peer>0)才可"更多"进聊天信息页
         b.btnMore.visibility = if (peerId > 0) View.VISIBLE else View.GONE
         b.btnMore.setOnClickListener { openProfile() }
+        b.btnSearch.setOnClickListener { openChatSearch() }
         Ui.avatar(b.peerAvatar, peerAvatar)
         b.peerAvatar.setOnClickListener { openHome() }
 

@@ -280,7 +280,7 @@ class MeFragment : Fragment() {
         addMenuRow(m.groupMain, R.drawable.ic_gift_line, "积分商城") { closeMenu(); startActivity(Intent(requireContext(), PointsMallActivity::class.java)) }
         addMenuRow(m.groupMain, R.drawable.ic_edit, "编辑资料") { closeMenu(); openEdit() }
         addMenuRow(m.groupContent, R.drawable.ic_empty_works, "我的作品") { closeMenu(); switchTab(0) }
-        addMenuRow(m.groupContent, R.drawable.ic_star, "我的收藏") { closeMenu(); switchTab(2) }
+        addMenuRow(m.groupContent, R.drawable.ic_star, "我的收藏") { closeMenu(); startActivity(FavoritesActivity.intent(requireContext())) }
         addMenuRow(m.groupContent, R.drawable.ic_heart_small, "我的点赞") { closeMenu(); switchTab(3) }
         addMenuRow(m.groupContent, R.drawable.ic_history, "浏览历史") { closeMenu(); switchTab(4) }
         addMenuRow(m.groupMore, R.drawable.ic_bell, "消息中心") { closeMenu(); (activity as? MainActivity)?.goMessages() }
@@ -580,10 +580,11 @@ class MeFragment : Fragment() {
                 // untouched.
                 if (u == null) return@post
                 renderUser(u)
-                // The counts come from data.stats; a missing stats object or key shows 0.
-                binding.stFollowCount.text = (stats?.optInt("follows") ?: 0).toString()
-                binding.stFansCount.text = (stats?.optInt("fans") ?: 0).toString()
-                binding.stLikesCount.text = (stats?.optInt("likes") ?: 0).toString()
+                // JSONObject.optInt returns 0 rather than null for a missing key, so the user's
+                // own counters are used only when the stats object itself is absent.
+                binding.stFollowCount.text = (stats?.optInt("follows") ?: u.followsCount ?: 0).toString()
+                binding.stFansCount.text = (stats?.optInt("fans") ?: u.fansCount ?: 0).toString()
+                binding.stLikesCount.text = (stats?.optInt("likes") ?: u.likesCount ?: 0).toString()
             }
         }.start()
     }
@@ -818,6 +819,7 @@ class MeFragment : Fragment() {
         binding.empty.visibility = View.GONE
         binding.rv.visibility = View.VISIBLE
         binding.endHint.visibility = View.VISIBLE
+        binding.btnClearHistory.visibility = if (tab == 4) View.VISIBLE else View.GONE
     }
 
     /**

@@ -127,9 +127,8 @@ class PointsHistoryActivity : AppCompatActivity() {
             // appends " · 余额 250", while balance 0 appends nothing.
             val balance = if (item.balance > 0) " · 余额 ${item.balance}" else ""
             holder.v.time.text = item.time + balance
-            // Amounts are always shown with a plus sign, and negatives display as "+0". For
-            // example, -5 becomes "+0".
-            holder.v.amount.text = "+${item.amount.coerceAtLeast(0)}"
+            // Amounts are shown signed: a gain of 5 reads "+5", a spend of 2 reads "-2".
+            holder.v.amount.text = if (item.amount < 0) "${item.amount}" else "+${item.amount}"
         }
     }
 }

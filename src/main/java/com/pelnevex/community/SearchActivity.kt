@@ -167,6 +167,9 @@ class SearchActivity : AppCompatActivity() {
             binding.rv.layoutManager = GridLayoutManager(this, 2)
             binding.rv.adapter = circlePostAdapter
             circlePostAdapter.notifyDataSetChanged()
+            binding.circleRow.removeAllViews()
+            for (i in circles.indices) binding.circleRow.addView(circleAdapter.createViewHolder(binding.circleRow, 0).also { circleAdapter.bindViewHolder(it, i) }.itemView)
+            binding.circleScroll.visibility = if (circles.isEmpty()) View.GONE else View.VISIBLE
             showHintIfEmpty(circlePosts.isEmpty(), if (lastKw.isBlank()) "输入关键词，搜索圈子内容" else "没有找到「$lastKw」相关圈子内容")
         } else {
             binding.rv.layoutManager = LinearLayoutManager(this)
@@ -217,12 +220,10 @@ class SearchActivity : AppCompatActivity() {
                 // 内容与圈子内容都无结果、但用户有命中 → 自动跳到用户 tab
                 if (plist.isEmpty() && cplist.isEmpty() && ulist.isNotEmpty() && tab != 2) { switchTab(2); }
                 render()
-                // Circles are not counted here, so hits that are only circles still produce the
-                // not-found toast.
-                if (plist.isEmpty() && ulist.isEmpty() && cplist.isEmpty())
+                if (plist.isEmpty() && ulist.isEmpty() && cplist.isEmpty() && clist.isEmpty())
                     Ui.toast(this, "没有找到相关内容")
                 else
-                    Ui.toast(this, "找到 ${plist.size} 篇内容 · ${cplist.size} 条圈子内容 · ${ulist.size} 位用户")
+                    Ui.toast(this, "找到 ${plist.size} 篇内容 · ${clist.size} 个圈子 · ${cplist.size} 条圈子内容 · ${ulist.size} 位用户")
             }
         }.start()
     }

@@ -53,6 +53,9 @@ data class User(
     @SerializedName("follows_me") val followsMe: Int? = 0,
     // 是否互相关注
     val mutual: Int? = 0,
+    @SerializedName("follows_count") val followsCount: Int? = 0,
+    @SerializedName("fans_count") val fansCount: Int? = 0,
+    @SerializedName("likes_count") val likesCount: Int? = 0,
     @SerializedName("name") val adminName: String? = "",
     @SerializedName("is_admin") val isAdmin: Int? = 0,
     @SerializedName("admin_perms") val adminPerms: AdminPerms? = null

@@ -1,8 +1,9 @@
 /*
  * Browsing jobs against the stand-in: the circle tabs (discover, follow with its hint and hot
  * recommendations), the messages hub (a conversation arrives, is pinned, hidden and comes back),
- * site search, circle search, one circle's posts, a #topic# opened from a post body, a category
- * opened from a post's chip, the fans list with follow-back, and the favourites screen.
+ * site search, circle search, a circle found by search and its posts, a #topic# opened from a post
+ * body, a category opened from a post's chip, the fans list with follow-back and the follows list
+ * showing it mutual, and the favourites screen from the Me menu.
  */
 package com.pelnevex.community
 
@@ -145,14 +146,24 @@ class BrowseJobsTest {
 
     // ---- job 13: one circle's posts ----
 
-    @Test fun circlePostsListsOnlyThatCircle() {
+    @Test fun circleFoundBySearchListsOnlyThatCirclesPosts() {
         TestSupport.register("ann")
         post("In circle two", 0, circle = 2)
         post("In circle one", 0, circle = 1)
-        Robolectric.buildActivity(CirclePostsActivity::class.java, CirclePostsActivity.intent(app, 2, "Two")).setup().use { ctl ->
-            val rv = ctl.get().findViewById<RecyclerView>(R.id.rv)
-            TestSupport.waitUntil { findText(rv, "In circle two") != null }
-            assertNull(findText(rv, "In circle one"))
+        Robolectric.buildActivity(SearchActivity::class.java).setup().use { ctl ->
+            val s = ctl.get()
+            s.findViewById<View>(R.id.tab_circles).performClick()
+            s.findViewById<EditText>(R.id.input).setText("摄影")
+            s.findViewById<View>(R.id.btn_search).performClick()
+            val row = s.findViewById<ViewGroup>(R.id.circle_row)
+            TestSupport.waitUntil { findText(row, "摄影分享") != null }
+            assertEquals(View.VISIBLE, s.findViewById<View>(R.id.circle_scroll).visibility)
+            row.getChildAt(0).performClick()
+            Robolectric.buildActivity(CirclePostsActivity::class.java, shadowOf(s).nextStartedActivity).setup().use { c ->
+                val rv = c.get().findViewById<RecyclerView>(R.id.rv)
+                TestSupport.waitUntil { findText(rv, "In circle two") != null }
+                assertNull(findText(rv, "In circle one"))
+            }
         }
     }
 
@@ -220,25 +231,41 @@ class BrowseJobsTest {
                 findText(rv, "回关")!!.performClick()
                 TestSupport.waitUntil { findText(rv, "已关注") != null }
             }
+            main.findViewById<View>(R.id.st_follow).performClick()
+            Robolectric.buildActivity(ListPageActivity::class.java, shadowOf(main).nextStartedActivity).setup().use { l ->
+                val rv = l.get().findViewById<RecyclerView>(R.id.rv)
+                TestSupport.waitUntil { findText(rv, "bob") != null && findText(rv, "互相关注") != null }
+            }
         }
-        val follows = Ui.data(Net.call("my_follows", mapOf("mode" to "follows")))!!.getJSONArray("list")
-        assertEquals(bob.id, follows.getJSONObject(0).getInt("id"))
     }
 
     // ---- job 17: favourites ----
 
-    @Test fun favoritesListsAFavouritedPost() {
+    @Test fun favoritesFromTheMeMenuListAFavouritedMaterialAndPost() {
         TestSupport.register("ann")
         val id = post("Fav post", 11)
         post("Other post", 11)
         TestSupport.register("bob")
         Net.call("post_fav", mapOf("post_id" to "$id"))
-        Robolectric.buildActivity(FavoritesActivity::class.java, FavoritesActivity.intent(app)).setup().use { ctl ->
-            val f = ctl.get()
-            val rv = f.findViewById<RecyclerView>(R.id.rv)
-            f.findViewById<View>(R.id.tab_post).performClick()
-            TestSupport.waitUntil { findText(rv, "Fav post") != null }
-            assertNull(findText(rv, "Other post"))
+        Net.call("material_fav", mapOf("id" to "1"))
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { ctl ->
+            val main = ctl.get()
+            main.findViewById<View>(R.id.nav_me).performClick()
+            TestSupport.waitUntil { findText(main.window.decorView, "我的收藏") != null }
+            shadowOf(main).clearNextStartedActivities() // the notification permission request
+            (findText(main.window.decorView, "我的收藏")!!.parent as View).performClick()
+            Robolectric.buildActivity(FavoritesActivity::class.java, shadowOf(main).nextStartedActivity!!).setup().use { fc ->
+                val f = fc.get()
+                val rv = f.findViewById<RecyclerView>(R.id.rv)
+                TestSupport.waitUntil { findText(rv, "城市夜景壁纸") != null }
+                rv.getChildAt(0).performClick()
+                Robolectric.buildActivity(MaterialDetailActivity::class.java, shadowOf(f).nextStartedActivity!!).setup().use { m ->
+                    TestSupport.waitUntil { m.get().findViewById<TextView>(R.id.title).text.toString() == "城市夜景壁纸" }
+                }
+                f.findViewById<View>(R.id.tab_post).performClick()
+                TestSupport.waitUntil { findText(rv, "Fav post") != null }
+                assertNull(findText(rv, "Other post"))
+            }
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Chat, notices, location, QR sharing, membership and licence keys, each driven through its own
- * screen against the stand-in: a sent message reads back on the other side, chat settings and a
+ * screen against the stand-in: a sent message reads back on the other side (whose search button
+ * opens the chat search), chat settings and a
  * merged record reach the server and back, notices show in their group, a picked city lands in
  * the profile, the QR page shares my profile to a friend, a card key is refused and points buy
  * no key they do not cover.
@@ -52,6 +53,8 @@ class ChatJobsTest {
         bob.use()
         chat(ann.user).use { ctl ->
             TestSupport.waitUntil { find(ctl.get().findViewById(R.id.rv), "hello bob") != null }
+            ctl.get().findViewById<View>(R.id.btn_search).performClick()
+            assertTrue(find(ShadowDialog.getLatestDialog().window!!.decorView, "查找聊天记录") != null)
         }
     }
 
@@ -124,8 +127,6 @@ class ChatJobsTest {
 
     @Test fun pickedCityIsSavedAndReachesTheProfile() {
         login("ann")
-        // a blank cover stops EditProfileActivity at a blanked colour (Ui.load), so this user has one
-        Net.saveUser(Net.one(Ui.data(Net.call("update_profile", mapOf("cover_bg" to "${server.baseUrl()}/c.png"))), "user", User::class.java))
         Robolectric.buildActivity(EditProfileActivity::class.java).setup().use { ec ->
             val edit = ec.get()
             edit.findViewById<View>(R.id.row_location).performClick()

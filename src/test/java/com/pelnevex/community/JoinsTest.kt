@@ -1,7 +1,7 @@
 /*
  * Pieces that nothing used to start, joined where their jobs need them: publishing sends the
  * hidden content and the circle, the comment editor posts and unlocks it, viewed posts land in the
- * history, CircleDetail lists its comments, a profile QR read from an image opens that profile,
+ * history and 清空足迹 empties it, CircleDetail lists its comments, a profile QR read from an image opens that profile,
  * and the splash screen caches the site settings.
  */
 package com.pelnevex.community
@@ -102,6 +102,10 @@ class JoinsTest {
         me.findViewById<View>(R.id.tab_history).performClick()
         val rv = me.findViewById<RecyclerView>(R.id.rv)
         TestSupport.waitUntil { StartTest.findText(rv, "A moment") != null && StartTest.findText(rv, "A post") != null }
+        val clear = me.findViewById<View>(R.id.btn_clear_history)
+        assertEquals(View.VISIBLE, clear.visibility)
+        clear.performClick()
+        TestSupport.waitUntil { rv.adapter!!.itemCount == 0 && me.findViewById<View>(R.id.empty).visibility == View.VISIBLE }
         mainCtl.close()
     }
 

@@ -1,6 +1,7 @@
 /*
  * Points earned by signing in on the Me tab buy an item in the points mall, which then shows in
- * the exchange orders and the points history, and the mall's balance drops by its price.
+ * the exchange orders and the points history (the spend with its minus sign), and the mall's
+ * balance drops by its price.
  */
 package com.pelnevex.community
 
@@ -70,6 +71,7 @@ class PointsMallTest {
         // 签到一条、兑换一条
         TestSupport.waitUntil { history.findViewById<RecyclerView>(R.id.rv).adapter?.itemCount == 2 }
         assertEquals("${points - cost}", history.findViewById<TextView>(R.id.points_value).text.toString())
+        TestSupport.waitUntil { StartTest.findText(history.findViewById(R.id.rv), "-$cost") != null }
         mainCtl.close()
     }
 }

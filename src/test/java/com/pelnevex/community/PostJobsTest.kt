@@ -2,8 +2,8 @@
  * Reading and acting on a post through PostDetailActivity against the stand-in: like and favourite
  * reach the server, QuickComment posts comments and replies, the comment long-press sheet pins,
  * copies (its text garbled by RichText.clean's blanked patterns) and shares a comment to a
- * friend, the owner's edit button saves a change through PublishActivity (keeping its category),
- * and PhotoViewerActivity pages through the images Ui.preview hands it.
+ * friend, the owner's edit button saves a change through PublishActivity (keeping its category
+ * and its points lock), and PhotoViewerActivity pages through the images Ui.preview hands it.
  */
 package com.pelnevex.community
 
@@ -135,7 +135,7 @@ class PostJobsTest {
 
     @Test fun ownerEditsThePostAndTheChangeIsSaved() {
         TestSupport.register("ann")
-        val id = newPost("Old title", "<p>old body</p>")
+        val id = Ui.data(Net.call("post_create", mapOf("category_id" to "12", "title" to "Old title", "content" to "<p>old body</p>", "points_required" to "5")))!!.getInt("id")
         val d = detail(id)
         assertEquals(View.VISIBLE, d.b.btnOwnerEdit.visibility)
         d.b.btnOwnerEdit.performClick()
@@ -151,6 +151,7 @@ class PostJobsTest {
         assertEquals("<p>new body</p>", s.getString("content"))
         assertEquals(12, s.getInt("category_id"))
         assertEquals(1, s.getInt("is_edited"))
+        assertEquals(5, s.getInt("points_required"))
     }
 
     /** Answers the editor page's last script, as its JavaScript would. */
