@@ -193,6 +193,8 @@ public class StandInServer {
     // ---- HTTP ----
     void handle(HttpExchange ex) throws IOException {
         try (ex) {
+            // No keep-alive: a client never holds a connection to an earlier, stopped instance on this port.
+            ex.getResponseHeaders().set("Connection", "close");
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/uploads/") || path.startsWith("/assets/")) {
                 byte[] f = files.get(path);
