@@ -395,6 +395,7 @@ public class StandInServer {
                 "online_text", online ? "在线" : u.privacyOnline == 0 ? "" : ago(u.active) + "在线",
                 "last_active", fmt(u.active), "can_post", 1, "can_comment", 1, "can_video", u.admin, "is_banned", 0, "is_muted", 0,
                 "created_at", fmt(u.created), "followed", v != null && follows(v.id, u.id) ? 1 : 0, "follows_me", v != null && follows(u.id, v.id) ? 1 : 0,
+                "mutual", v != null && follows(v.id, u.id) && follows(u.id, v.id) ? 1 : 0,
                 "name", u.id == 0 || u.admin == 1 ? u.nickname : "", "is_admin", u.admin);
         if (u.admin == 1) j.add("admin_perms", o("publish", 1, "moderate", 1, "ban", 1, "official_dm", 1));
         return j;
@@ -966,11 +967,7 @@ public class StandInServer {
                 .map(f -> users.get(Integer.parseInt(f[fans ? 0 : 1]))).filter(Objects::nonNull).toList();
         U owner = users.get(uid);
         if (owner != null && owner.privacyFollows == 0 && (me == null || me.id != uid)) return o("list", new JsonArray(), "total", list.size(), "has_more", 0);
-        return page(r, list, u -> {
-            JsonObject j = user(u, r.me);
-            j.addProperty("mutual", r.me != null && follows(r.me.id, u.id) && follows(u.id, r.me.id) ? 1 : 0);
-            return j;
-        });
+        return page(r, list, u -> user(u, r.me));
     }
 
     // ---- notifications ----
