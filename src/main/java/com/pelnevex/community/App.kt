@@ -1,7 +1,7 @@
 /*
  * Sets up the shared singletons in order at startup, then tracks activity lifecycles. This gives
  * the current activity and whether any activity is visible. A count of started activities stops
- * MessageService when the first one starts and starts it when a pause leaves at most one counted.
+ * MessageService when the first one starts and starts it when a stop leaves none counted.
  */
 package com.pelnevex.community
 
@@ -23,14 +23,15 @@ class App : Application() {
         current = activity
         AppTheme.applyTheme(activity.window?.decorView)
       }
-      // Pause comes before stop, so the last visible activity still counts as 1 here.
-      override fun onActivityPaused(a: Activity) {
-        // 切到后台 → 启动消息服务
-        if (started <= 1) MessageService.start(this@App)
-      }
+      // The next activity starts before the previous one stops, so the count reaches 0 only in the background.
+      override fun onActivityPaused(a: Activity) {}
       override fun onActivityDestroyed(a: Activity) { if (current === a) current = null }
       override fun onActivityStarted(a: Activity) { started++; if (started == 1) MessageService.stop(this@App) }
-      override fun onActivityStopped(a: Activity) { started = (started - 1).coerceAtLeast(0) }
+      override fun onActivityStopped(a: Activity) {
+        started = (started - 1).coerceAtLeast(0)
+        // 切到后台 → 启动消息服务
+        if (started == 0) MessageService.start(this@App)
+      }
       override fun onActivityCreated(a: Activity, s: Bundle?) {}
       override fun onActivitySaveInstanceState(a: Activity, o: Bundle) {}
     })
