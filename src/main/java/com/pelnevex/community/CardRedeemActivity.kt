@@ -137,8 +137,8 @@ class CardRedeemActivity : AppCompatActivity() {
                     else -> "当前未开通会员"
                 }
                 viewBinding.memberExpire.text = when {
-                    isVip && vipExpire.isNotBlank() -> "有效期至 $vipExpire"
-                    isVip -> "会员权益已生效，尽情享受社区专属内容"
+                    (isVip || isSvip) && vipExpire.isNotBlank() -> "有效期至 $vipExpire"
+                    isVip || isSvip -> "会员权益已生效，尽情享受社区专属内容"
                     else -> "输入卡密即可兑换会员时长，立即生效"
                 }
                 viewBinding.memberPoints.text = "积分 ${d.optInt("points", 0)}"
@@ -276,6 +276,7 @@ class CardRedeemActivity : AppCompatActivity() {
             if (pwd.isNotBlank()) params["card_pwd"] = pwd
             val resp = Net.call("card_redeem", params)
             Ui.post {
+                if (isFinishing) return@post
                 // This reset runs on both success and failure, so the user can retry after an
                 // error.
                 loading = false
@@ -384,7 +385,11 @@ class CardRedeemActivity : AppCompatActivity() {
                 // The user is saved before renderLocal is posted, so the repaint reads the new
                 // values; when the code is not 1, nothing is saved or repainted.
                 if (u != null) Net.saveUser(u)
-                Ui.post { renderLocal() }
+                Ui.post {
+                    val quotaText = viewBinding.dailyRemaining.text
+                    renderLocal()
+                    viewBinding.dailyRemaining.text = quotaText
+                }
             }
         }.start()
     }
