@@ -886,6 +886,7 @@ class ChatActivity : AppCompatActivity() {
             val f = File(cacheDir, "voice_${System.currentTimeMillis()}.m4a")
             // API 31 and later use the constructor that takes a Context.
             val rec = if (android.os.Build.VERSION.SDK_INT >= 31) MediaRecorder(this) else MediaRecorder()
+            recorder = rec; recordFile = f
             rec.apply {
                 // MediaRecorder needs this order: audio source, then output format, then encoder
                 // and its settings, then file, prepare and start.
@@ -897,9 +898,9 @@ class ChatActivity : AppCompatActivity() {
                 setOutputFile(f.absolutePath)
                 prepare(); start()
             }
-            // State is set only after start() succeeds; any exception instead goes to cancelVoice,
-            // which clears partial state and the file.
-            recorder = rec; recordFile = f; recordStart = System.currentTimeMillis(); recording = true
+            // recording is set only after start() succeeds; any exception instead goes to
+            // cancelVoice, which releases the recorder and clears partial state and the file.
+            recordStart = System.currentTimeMillis(); recording = true
             v.animate().scaleX(0.97f).scaleY(0.97f).setDuration(90).start()
             showVoiceOverlay()
         } catch (e: Exception) {
