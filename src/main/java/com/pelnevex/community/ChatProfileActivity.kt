@@ -91,6 +91,7 @@ class ChatProfileActivity : AppCompatActivity() {
         // 免打扰：失败回滚开关，结果均提示。
         viewBinding.switchMute.setOnCheckedChangeListener { _, checked ->
             if (checked == muted) return@setOnCheckedChangeListener
+            viewBinding.switchMute.isEnabled = false
             // The guard above stops a request when the switch is set to the value already stored.
             // For example, a rollback sets isChecked = muted, the listener fires with checked ==
             // muted, and it returns at once.
@@ -100,6 +101,7 @@ class ChatProfileActivity : AppCompatActivity() {
                     mapOf("peer_id" to peerId.toString(), "on" to (if (checked) 1 else 0).toString())
                 )
                 Ui.post {
+                    viewBinding.switchMute.isEnabled = true
                     if (Ui.code(result) == 1) {
                         muted = checked
                         Ui.toast(this, Ui.msg(result))
@@ -115,12 +117,14 @@ class ChatProfileActivity : AppCompatActivity() {
         // 置顶聊天：失败回滚开关，结果均提示。
         viewBinding.switchPin.setOnCheckedChangeListener { _, checked ->
             if (checked == pinned) return@setOnCheckedChangeListener
+            viewBinding.switchPin.isEnabled = false
             Thread {
                 val result = Net.call(
                     "chat_pin",
                     mapOf("peer_id" to peerId.toString(), "on" to (if (checked) 1 else 0).toString())
                 )
                 Ui.post {
+                    viewBinding.switchPin.isEnabled = true
                     // Pin follows the same pattern as mute. On failure it reverts to the stored
                     // value, and both outcomes show the server message.
                     if (Ui.code(result) == 1) pinned = checked else viewBinding.switchPin.isChecked = pinned
