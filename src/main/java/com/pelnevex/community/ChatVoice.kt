@@ -19,7 +19,7 @@ object ChatVoice {
         if (url.isBlank()) return
         currentUrl = url
         try {
-            player = MediaPlayer().apply {
+            MediaPlayer().also { player = it }.apply {
                 setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build())
                 setDataSource(Ui.abs(url))
                 setOnCompletionListener { ChatVoice.stop(); onDone?.invoke() }
