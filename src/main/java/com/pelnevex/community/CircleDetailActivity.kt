@@ -70,6 +70,7 @@ class CircleDetailActivity : AppCompatActivity() {
      * Null until load succeeds; the toggle, edit and share actions return early while it is null.
      */
     internal var post: Post? = null
+    private var pageCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -166,9 +167,10 @@ class CircleDetailActivity : AppCompatActivity() {
             binding.pager.offscreenPageLimit = 1
             renderDots(richUrls.size, 0)
             // The dots follow the page the user swipes to.
-            binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            pageCallback?.let { binding.pager.unregisterOnPageChangeCallback(it) }
+            pageCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) = renderDots(richUrls.size, position)
-            })
+            }.also { binding.pager.registerOnPageChangeCallback(it) }
             // The carousel height follows the first image's aspect ratio: a 1080 px wide screen
             // and an 800x600 image give 1080*600/800 = 810, which stays as is if the Ui.dp bounds
             // come to 450 and 1560. The callback is ignored once the activity is finishing or the
@@ -523,7 +525,7 @@ class CircleDetailActivity : AppCompatActivity() {
 
     private fun pickQuickImage() {
         // No picker opens while one is already open or once nine images are attached.
-        if (quickPicking || quickImages.size >= 9) return
+        if (quickPicking || quickImages.size + quickUploading >= 9) return
         quickPicking = true
         @Suppress("DEPRECATION")
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -549,13 +551,14 @@ class CircleDetailActivity : AppCompatActivity() {
         data.clipData?.let { clip -> for (i in 0 until clip.itemCount) uris += clip.getItemAt(i).uri } ?: data.data?.let { uris += it }
         // Only enough images to reach nine are uploaded: with 6 attached and 5 picked, the first 3
         // are uploaded.
-        uris.take(9 - quickImages.size).forEach { uploadQuick(it) }
+        uris.take(9 - quickImages.size - quickUploading).forEach { uploadQuick(it) }
     }
 
     private fun uploadQuick(uri: Uri) {
         val path = copyToCache(uri)
         if (path == null) { Ui.toast(this, "读取图片失败"); return }
         // The counter goes up before the thread starts, so submitQuick blocks sending at once.
+        val session = quickBinding
         quickUploading++
         updateQuickState()
         Thread {
@@ -564,6 +567,7 @@ class CircleDetailActivity : AppCompatActivity() {
             Ui.post {
                 // The counter never drops below zero; a URL is attached only when the code is 1
                 // and the URL is not blank.
+                if (quickBinding !== session) return@post
                 quickUploading = (quickUploading - 1).coerceAtLeast(0)
                 if (Ui.code(r) == 1 && url.isNotBlank()) { quickImages += url; renderQuickImages() } else Ui.toast(this, Net.msg(r, "上传失败"))
                 updateQuickState()
@@ -572,14 +576,14 @@ class CircleDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Copies the picked content into a timestamped cache file so it can be uploaded as a plain
+     * Copies the picked content into a uniquely named cache file so it can be uploaded as a plain
      * File; any failure returns null.
      */
     private fun copyToCache(uri: Uri): String? {
         return try {
             val input = contentResolver.openInputStream(uri) ?: return null
-            val out = java.io.File(cacheDir, "quick_comment_${System.currentTimeMillis()}.jpg")
-            out.outputStream().use { input.copyTo(it) }; input.close(); out.absolutePath
+            val out = java.io.File.createTempFile("quick_comment_", ".jpg", cacheDir)
+            input.use { i -> out.outputStream().use { i.copyTo(it) } }; out.absolutePath
         } catch (_: Exception) { null }
     }
 
