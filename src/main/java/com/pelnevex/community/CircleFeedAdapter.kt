@@ -133,10 +133,11 @@ class CircleFeedAdapter(
         }
         // After layout, the height is recomputed from the view's real width, since colW is only an
         // estimate.
+        val boundTag = b.image.tag
         if (ratio >= 1f) b.image.post {
             val realWidth = b.image.width
-            if (realWidth > 0) {
-                val realHeight = (realWidth / ratio).toInt().coerceAtLeast(1)
+            if (b.image.tag == boundTag && realWidth > 0) {
+                val realHeight = (realWidth / ratio).toInt().coerceAtLeast(Ui.dp(b.root.context, 40))
                 val realParams = b.image.layoutParams
                 if (realParams.height != realHeight) {
                     realParams.height = realHeight
