@@ -27,6 +27,8 @@ class CircleSearchActivity : AppCompatActivity() {
      */
     private val posts = mutableListOf<Post>()
     private val prefs by lazy { getSharedPreferences("circle_search", MODE_PRIVATE) }
+    /** Incremented by each doSearch; a response is applied only if it belongs to the latest search. */
+    private var searchSeq = 0
 
     /**
      * Registered as a field initializer because activity result launchers must be registered
@@ -216,6 +218,7 @@ class CircleSearchActivity : AppCompatActivity() {
         // Old results and the end marker are cleared before the request so they don't show while
         // loading.
         posts.clear(); adapter.notifyDataSetChanged()
+        val seq = ++searchSeq
 
         Thread {
             val obj = Net.call("circle_search",
@@ -225,6 +228,7 @@ class CircleSearchActivity : AppCompatActivity() {
             val list = Net.list(data, "list", Post::class.java)
                 .ifEmpty { Net.list(data, "posts", Post::class.java) }
             Ui.post {
+                if (seq != searchSeq) return@post
                 posts.clear(); posts.addAll(list); adapter.notifyDataSetChanged()
                 binding.empty.visibility = if (posts.isEmpty()) View.VISIBLE else View.GONE
                 // 一次出完，到底标记
