@@ -104,7 +104,7 @@ class CommentEditorActivity : AppCompatActivity() {
         // uploaded.
         data.clipData?.let { for (i in 0 until it.itemCount) uris.add(it.getItemAt(i).uri) }
             ?: data.data?.let { uris.add(it) }
-        uris.take(9 - images.size).forEach { upload(it) }
+        uris.take((9 - images.size - uploading).coerceAtLeast(0)).forEach { upload(it) }
     }
 
     private fun upload(uri: Uri) {
@@ -130,10 +130,9 @@ class CommentEditorActivity : AppCompatActivity() {
     private fun copyToCache(uri: Uri): String? {
         return try {
             val input = contentResolver.openInputStream(uri) ?: return null
-            // Named by the current time in milliseconds.
-            val file = File(cacheDir, "comment_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(file).use { input.copyTo(it) }
-            input.close()
+            // A unique name, so images picked together never share a file.
+            val file = File.createTempFile("comment_", ".jpg", cacheDir)
+            input.use { FileOutputStream(file).use { input.copyTo(it) } }
             file.absolutePath
         } catch (e: Exception) {
             null
