@@ -169,7 +169,7 @@ object CommentShare {
                 }
                 list.addView(row)
             }
-            root.addView(scroll)
+            root.addView(scroll, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         }
 
         // 取消按钮
@@ -195,7 +195,7 @@ object CommentShare {
         // Example: 3 people give 74 + 56×3 + 44 = 286dp. More than 6 people still count as 6, and
         // the rest scroll.
         val rows = people.size.coerceAtMost(6)
-        val h = Ui.dp(act, 74) + Ui.dp(act, 56) * rows +
+        val h = if (people.isEmpty()) ViewGroup.LayoutParams.WRAP_CONTENT else Ui.dp(act, 74) + Ui.dp(act, 56) * rows +
             Ui.dp(act, 44)
         // Full width, with the height capped at 72% of the screen height.
         dialog.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
