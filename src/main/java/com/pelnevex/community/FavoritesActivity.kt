@@ -140,6 +140,7 @@ class FavoritesActivity : AppCompatActivity() {
                 // fresh load, so an already filled list stays visible.
                 if (Ui.code(json) != 1) {
                     Ui.toast(this, Ui.msg(json))
+                    if (append) page--
                     viewBinding.empty.visibility = if (append) View.GONE else View.VISIBLE
                     return@post
                 }
