@@ -45,12 +45,13 @@ class FeedbackActivity : AppCompatActivity() {
         // duplicate request; it is re-enabled whatever code comes back.
         b.btnSubmit.isEnabled = false
         b.btnSubmit.text = "提交中…"
+        val contact = b.inputContact.text.toString().trim()
         Thread {
             val json = Net.call(
                 "feedback_add",
                 mapOf(
                     "content" to content,
-                    "contact" to b.inputContact.text.toString().trim(),
+                    "contact" to contact,
                 )
             )
             Ui.post {
