@@ -98,6 +98,7 @@ class HomeAdapter(
     inner class HeaderVH(val b: ItemHomeHeaderBinding) : RecyclerView.ViewHolder(b.root) {
         private val bannerAdapter = BannerAdapter(cb)
         private val chipAdapter = ChipAdapter(cb)
+        private var dotCb: androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback? = null
 
         init {
             b.banner.adapter = bannerAdapter
@@ -166,7 +167,8 @@ class HomeAdapter(
             }
             // Recolours the dots by index, so dot j lights up when page j is selected. This relies
             // on there being one dot per banner page.
-            b.banner.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+            dotCb?.let { b.banner.unregisterOnPageChangeCallback(it) }
+            dotCb = object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     for (j in 0 until b.dots.childCount) {
                         val dot = b.dots.getChildAt(j)
@@ -176,7 +178,7 @@ class HomeAdapter(
                         }
                     }
                 }
-            })
+            }.also { b.banner.registerOnPageChangeCallback(it) }
         }
     }
 
