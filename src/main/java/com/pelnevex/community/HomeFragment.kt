@@ -4,7 +4,7 @@
  * background threads: loadMeta fetches categories, announcements and banners, and loadPosts
  * fetches one page of posts for the current cid and sort. Both hand results back through Ui.post
  * and drop them if the view binding has gone. The scroll listener, pull-to-refresh, chips and tabs
- * all share the paging state, and the loading flag lets only one post request run at a time. Two
+ * all share the paging state, and the loading flag keeps load-more requests from overlapping. Two
  * main-thread Handlers drive the notice and banner timers; they start in onViewCreated and are
  * cleared in onDestroyView before binding is nulled.
  */
@@ -69,10 +69,11 @@ class HomeFragment : Fragment() {
      */
     private var page = 1
     /**
-     * Set before the request thread starts and cleared on the main thread when its result arrives,
-     * so post requests never overlap.
+     * Set before the request thread starts and cleared on the main thread when the latest result
+     * arrives, so load-more requests never overlap.
      */
     private var loading = false
+    private var postsReq = 0
     /**
      * Taken from has_more on the last successful page; when false, the scroll listener stops
      * asking for more.
@@ -488,18 +489,20 @@ class HomeFragment : Fragment() {
         // Posted so it runs after the pager has a measured width.
         b.bannerWrap.post { applyBannerHeight(16, 9) }
         // Re-fit when the banner width changes.
-        b.bannerWrap.addOnLayoutChangeListener { _, l, _, r, _, ol, _, or, _ ->
+        bannerLayoutListener?.let { b.bannerWrap.removeOnLayoutChangeListener(it) }
+        bannerLayoutListener = View.OnLayoutChangeListener { _, l, _, r, _, ol, _, or, _ ->
             if ((r - l) != (or - ol) && r > l) fitBannerHeight(banners.getOrNull(b.bannerPager.currentItem)?.image)
-        }
+        }.also { b.bannerWrap.addOnLayoutChangeListener(it) }
         // The dots start with the first slide marked active.
         buildDots(banners.size, 0)
-        b.bannerPager.registerOnPageChangeCallback(object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
+        bannerPageCb?.let { b.bannerPager.unregisterOnPageChangeCallback(it) }
+        bannerPageCb = object : androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 buildDots(banners.size, position)
                 // Locked at 16:9 — no per-slide morphing.
                 fitBannerHeight(banners.getOrNull(position)?.image)
             }
-        })
+        }.also { b.bannerPager.registerOnPageChangeCallback(it) }
     }
 
     /**
@@ -603,9 +606,10 @@ class HomeFragment : Fragment() {
      * page always names the request in flight.
      */
     private fun loadPosts(append: Boolean) {
-        // A call made while a request is running is ignored.
-        if (loading) return
+        // A load-more call made while a request is running is ignored; a fresh load takes over.
+        if (loading && append) return
         loading = true
+        val req = ++postsReq
         if (append) page += 1 else { page = 1; hasMore = true }
         // Shows the spinner footer before the request starts.
         updateFooter(true)
@@ -621,8 +625,9 @@ class HomeFragment : Fragment() {
             val more = data?.optInt("has_more", 0) ?: 0
             val code = Ui.code(r)
             Ui.post {
-                if (binding == null) return@post
+                if (req != postsReq) return@post
                 loading = false
+                if (binding == null) return@post
                 b.refresh.isRefreshing = false
                 if (code == 1) {
                     hasMore = more == 1
@@ -639,6 +644,7 @@ class HomeFragment : Fragment() {
                     // stays silent.
                     if (show.isEmpty() && !append && cid > 0) Ui.toast(context, "该分类还没有内容")
                 } else {
+                    if (append) page -= 1
                     updateFooter(false)
                     Ui.toast(context, Ui.msg(r))
                 }
@@ -685,6 +691,8 @@ class HomeFragment : Fragment() {
     // ---- banner carousel ----
     private var banners: List<Banner> = emptyList()
     private var bannerAdapter: BannerAdapter? = null
+    private var bannerPageCb: androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback? = null
+    private var bannerLayoutListener: View.OnLayoutChangeListener? = null
     private val bannerHandler = Handler(Looper.getMainLooper())
     /**
      * Every 4.5 s moves to the next slide with smooth scrolling and wraps at the end; with 3
