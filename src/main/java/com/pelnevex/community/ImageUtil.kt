@@ -19,13 +19,13 @@ import java.io.FileOutputStream
 object ImageUtil {
 
     /**
-     * Returns null when the stream can't be decoded or any step throws; the millisecond time in
-     * the name gives each call its own file.
+     * Returns null when the stream can't be decoded or any step throws; each call gets its own
+     * uniquely named file.
      */
     fun prepare(context: Context, uri: Uri, maxSide: Int = 1600): File? {
         return try {
             val bmp = decode(context, uri, maxSide) ?: return null
-            val out = File(context.cacheDir, "up_${System.currentTimeMillis()}.jpg")
+            val out = File.createTempFile("up_", ".jpg", context.cacheDir)
             save(bmp, out)
             bmp.recycle()
             out
@@ -74,12 +74,11 @@ object ImageUtil {
     }
 
     /**
-     * A missing path, other orientations or any exception give 0.
+     * A stream that can't be opened, other orientations or any exception give 0.
      */
     private fun readRotation(context: Context, uri: Uri): Int {
         return try {
-            val path = uri.path ?: return 0
-            val exif = ExifInterface(path)
+            val exif = context.contentResolver.openInputStream(uri)?.use { ExifInterface(it) } ?: return 0
             when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 ExifInterface.ORIENTATION_ROTATE_90 -> 90
                 ExifInterface.ORIENTATION_ROTATE_180 -> 180
