@@ -28,6 +28,7 @@ class InlineVideoView(ctx: Context) : AspectFrameLayout(ctx) {
     private var prepared = false
     /** 宿主暂停前是否在播，回到前台时据此续播 */
     private var wasPlaying = false
+    private var pausedAtMs = 0
 
     init {
         setRatio(9f / 16f)
@@ -80,11 +81,12 @@ class InlineVideoView(ctx: Context) : AspectFrameLayout(ctx) {
     }
 
     fun onHostResume() {
-        if (wasPlaying) { wasPlaying = false; start() }
+        if (wasPlaying) { wasPlaying = false; start(); if (pausedAtMs > 0) video.seekTo(pausedAtMs) }
     }
 
     fun onHostPause() {
         wasPlaying = video.isPlaying
+        pausedAtMs = if (prepared) video.currentPosition else 0
         pause()
     }
 
