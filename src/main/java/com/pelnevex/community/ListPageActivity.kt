@@ -198,6 +198,8 @@ class ListPageActivity : AppCompatActivity() {
             // Hides the end hint until the new response decides whether it shows.
             endHint.enabled = false
         } else page++
+        val reqSort = sort
+        val reqCid = cid
         Thread {
             // 按 mode 走不同接口，并按模式选择解析的列表类型
             val r = when (mode) {
@@ -212,8 +214,8 @@ class ListPageActivity : AppCompatActivity() {
                 "follows" -> Net.call("my_follows", mapOf("page" to page.toString(), "limit" to "20", "mode" to "follows", "user_id" to userId.toString()))
                 "fans" -> Net.call("my_follows", mapOf("page" to page.toString(), "limit" to "20", "mode" to "fans", "user_id" to userId.toString()))
                 "category" -> {
-                    val p = mutableMapOf("page" to page.toString(), "limit" to "20", "cid" to cid.toString())
-                    if (sort != "default") p["sort"] = sort
+                    val p = mutableMapOf("page" to page.toString(), "limit" to "20", "cid" to reqCid.toString())
+                    if (reqSort != "default") p["sort"] = reqSort
                     Net.call("posts", p)
                 }
                 else -> Net.call("my_posts")
@@ -236,6 +238,7 @@ class ListPageActivity : AppCompatActivity() {
                 // again.
                 loading = false
                 binding.refresh.isRefreshing = false
+                if (mode == "category" && (reqSort != sort || reqCid != cid)) { load(false); return@post }
                 if (code == 1) {
                     hasMore = more == 1
                     var isEmpty = list.isEmpty()
@@ -269,6 +272,7 @@ class ListPageActivity : AppCompatActivity() {
                     val headerCount = if (mode == "category") 1 else 0
                     endHint.enabled = !hasMore && (binding.rv.adapter?.itemCount ?: 0) - headerCount > 0
                 } else {
+                    if (append) page--
                     Ui.toast(this, Ui.msg(r))
                     // On failure a fresh load shows the empty view and an append hides it.
                     binding.empty.visibility = if (append) View.GONE else View.VISIBLE
@@ -299,7 +303,7 @@ class ListPageActivity : AppCompatActivity() {
 
     /**
      * Tapping the current tab does nothing. While a request is running it only sets page to 1 and
-     * starts nothing, and the running response is applied as usual.
+     * starts nothing; the running response is then dropped and a fresh load follows.
      */
     private fun switchCategorySort(value: String) {
         if (sort == value) return
