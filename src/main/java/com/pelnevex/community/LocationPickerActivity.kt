@@ -71,6 +71,7 @@ class LocationPickerActivity : AppCompatActivity() {
      * True from the start of autoLocate until the detect callback or the 4.5 s timeout clears it.
      */
     private var locating = false
+    private var locateSeq = 0
     /**
      * A blank value means no detected location, and the card then offers to retry.
      */
@@ -197,6 +198,7 @@ class LocationPickerActivity : AppCompatActivity() {
             return
         }
         locating = true
+        val seq = ++locateSeq
         // Clears any earlier result so the card shows the locating state and not an old position.
         currentLoc = ""
         updateLocCard()
@@ -212,7 +214,7 @@ class LocationPickerActivity : AppCompatActivity() {
         Handler(Looper.getMainLooper()).postDelayed({
             // If detection has not answered after 4500 ms, the card leaves the locating state. A
             // later callback can still fill in currentLoc and refresh the card.
-            if (!isFinishing && locating) {
+            if (!isFinishing && locating && seq == locateSeq) {
                 locating = false
                 updateLocCard()
             }
@@ -309,11 +311,12 @@ class LocationPickerActivity : AppCompatActivity() {
             root.addView(sub)
             val line = View(ctx).apply {
                 setBackgroundColor(Ui.c("#EEF2F7"))
-                LinearLayout.LayoutParams(
+                layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     (0.6f * d).toInt().coerceAtLeast(1)
                 ).apply { topMargin = (0 * d).toInt() }
             }
+            root.addView(line)
             return RegionVH(root, title, sub, line)
         }
 
