@@ -421,7 +421,7 @@ class MeFragment : Fragment() {
         // on to the network call.
         if (user?.signToday == 1) { Ui.toast(context, "今天已经签到过了，明天再来吧~"); return }
         // Interim label while the request runs; the failure path puts "签到" back, and on success
-        // loadProfile's renderUser sets the text from signToday.
+        // it becomes "已签到" until loadProfile's renderUser sets the text from signToday.
         binding.btnSign.text = "签到中"
         Thread {
             val res = Net.call("sign")
@@ -430,6 +430,7 @@ class MeFragment : Fragment() {
                 // Any code other than 1 counts as failure and shows the server's msg, or the
                 // default text when msg is absent.
                 if (res.optInt("code") != 1) { binding.btnSign.text = "签到"; Ui.toast(context, res.optString("msg", "签到失败")); return@post }
+                binding.btnSign.text = "已签到"
                 Ui.toast(context, res.optString("msg", "签到成功"))
                 loadProfile()
             }
@@ -717,13 +718,14 @@ class MeFragment : Fragment() {
         // The tab is read when the request starts, choosing between the moments and works review
         // counts; a failed call leaves the label unchanged.
         val needMoments = tab == 1
+        val seq = tabSeq
         Thread {
             val res = Net.call("my_post_counts", emptyMap())
             val data = Ui.data(res)
             if (Ui.code(res) == 1 && data != null) {
                 val count = if (needMoments) data.optInt("moments_review", 0) else data.optInt("works_review", 0)
                 Ui.post {
-                    if (_binding == null) return@post
+                    if (_binding == null || seq != tabSeq) return@post
                     // Example: 3 items in review gives "审核中(3)"; 0 shows the bare label.
                     binding.stateReview.text = if (count > 0) "审核中($count)" else "审核中"
                     syncFixedTabs()
