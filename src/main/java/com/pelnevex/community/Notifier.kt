@@ -31,6 +31,15 @@ object Notifier {
      */
     private const val ID_MESSAGE = 3001
     private const val ID_NOTICE = 3002
+    @Volatile private var lastMessages = 0
+    @Volatile private var lastNotices = 0
+
+    /** 另一类通知仍在通知栏时返回其条数，否则 0 */
+    private fun pendingCount(ctx: Context, id: Int, count: Int): Int {
+        if (Build.VERSION.SDK_INT < 23) return count
+        val nm = ctx.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return try { if (nm.activeNotifications.any { it.id == id }) count else 0 } catch (_: Exception) { count }
+    }
 
     /** 系统默认通知声：优先用户设置的通知铃声，退到默认通知音/系统提示音 */
     fun soundUri(ctx: Context): Uri? =
@@ -113,9 +122,10 @@ object Notifier {
             .build()
         // Posting errors are swallowed so that the badge update below still runs.
         try { NotificationManagerCompat.from(ctx).notify(ID_MESSAGE, n) } catch (_: Exception) {}
-        // The badge gets only this call's count, and a later newNotices call passes its own count,
-        // not a sum.
-        BadgeUtil.set(ctx, count)
+        // The badge gets this call's count plus the notice count while that notification is still
+        // shown.
+        lastMessages = count
+        BadgeUtil.set(ctx, count + pendingCount(ctx, ID_NOTICE, lastNotices))
     }
 
     /** 新通知：发出带提示音的系统通知 + 桌面角标 */
@@ -142,7 +152,8 @@ object Notifier {
             .setContentIntent(pi)
             .build()
         try { NotificationManagerCompat.from(ctx).notify(ID_NOTICE, n) } catch (_: Exception) {}
-        BadgeUtil.set(ctx, count)
+        lastNotices = count
+        BadgeUtil.set(ctx, count + pendingCount(ctx, ID_MESSAGE, lastMessages))
     }
 
     /** 清掉私信和通知的系统通知 */
