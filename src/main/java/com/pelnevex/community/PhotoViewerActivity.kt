@@ -6,6 +6,7 @@
  */
 package com.pelnevex.community
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -55,7 +56,8 @@ class PhotoViewerActivity : AppCompatActivity() {
         binding.btnSave.setOnClickListener {
             val url = urls.getOrNull(index) ?: return@setOnClickListener
             // Extension taken from the URL (query string dropped, at most 5 chars), "jpg" if none
-            val name = "pocket_${System.currentTimeMillis()}.${url.substringAfterLast('.', "jpg").substringBefore('?').take(5)}"
+            val ext = Uri.parse(url).encodedPath.orEmpty().substringAfterLast('/').substringAfterLast('.', "").take(5).ifEmpty { "jpg" }
+            val name = "pocket_${System.currentTimeMillis()}.$ext"
             // The downloaded image is saved through Ui.saveWatermarked under a time-stamped name,
             // so repeated saves do not reuse a name.
             Ui.saveWatermarked(this, url, name)
