@@ -530,6 +530,7 @@ class PostDetailActivity : AppCompatActivity() {
                 "page" to commentPage.toString(),
                 "limit" to "30"
             ))
+            if (append && Ui.code(res) != 1) Ui.post { commentPage-- }
             val data = Ui.data(res)
             val list = Net.list(data, "list", Comment::class.java)
             // A missing has_more reads as 0, so the "more" button hides.
