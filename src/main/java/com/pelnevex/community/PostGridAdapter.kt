@@ -67,6 +67,7 @@ class PostGridAdapter(
         val collapseTextLayout = compact && isTextOnly
         if (isTextOnly) {
             b.cover.visibility = View.GONE
+            b.cover.tag = null
             b.coverFallback.visibility = View.GONE
             if (collapseTextLayout) {
                 b.coverWrap.visibility = View.GONE
@@ -106,7 +107,7 @@ class PostGridAdapter(
         if (collapseTextLayout) b.excerpt.text = plain
         if (isTextOnly) {
             if (fixedCoverRatio) {
-                b.coverWrap.visibility = View.VISIBLE
+                b.coverWrap.visibility = if (collapseTextLayout) View.GONE else View.VISIBLE
                 // Before layout the root width is 0, so a 246dp estimate is used; the posted block
                 // then sets 3/4 of the measured width, so 360px gives 270px.
                 b.coverWrap.layoutParams = b.coverWrap.layoutParams.also { lp ->
