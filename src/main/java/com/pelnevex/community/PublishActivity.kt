@@ -253,8 +253,9 @@ class PublishActivity : AppCompatActivity() {
         Thread {
             val resp = Net.call("profile")
             val u = Net.one(Ui.data(resp), "user", User::class.java)
-            if (u?.id != null) Net.saveUser(u)
-            val allow = (u?.canVideo ?: 0) == 1
+            if (Ui.code(resp) != 1 || u == null) return@Thread
+            if (u.id != null) Net.saveUser(u)
+            val allow = (u.canVideo ?: 0) == 1
             Ui.post { applyVideoPermission(allow) }
         }.start()
     }
@@ -648,7 +649,7 @@ class PublishActivity : AppCompatActivity() {
         bar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(s: SeekBar?, p: Int, fromUser: Boolean) { if (fromUser) show("#${String.format("%02X%02X%02X", p, p, p)}") }
             override fun onStartTrackingTouch(s: SeekBar?) {}
-            override fun onStopTrackingTouch(s: SeekBar?) { show(colors[0]) }
+            override fun onStopTrackingTouch(s: SeekBar?) {}
         })
 
         // 无标题弹框，由布局内按钮控制取消/应用
