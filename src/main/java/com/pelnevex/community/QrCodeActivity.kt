@@ -293,8 +293,8 @@ class QrCodeActivity : AppCompatActivity() {
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv)
             // If the insert fails, the legacy insertImage call writes the bitmap itself.
             if (uri == null) {
-                MediaStore.Images.Media.insertImage(contentResolver, poster, name, "口袋社区个人码")
-                Ui.toast(this, "已保存到相册")
+                val saved = MediaStore.Images.Media.insertImage(contentResolver, poster, name, "口袋社区个人码")
+                Ui.toast(this, if (saved != null) "已保存到相册" else "保存失败，请检查相册权限")
                 poster.recycle()
                 return
             }
