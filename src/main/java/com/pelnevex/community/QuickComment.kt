@@ -515,7 +515,7 @@ object QuickComment {
         else data.data?.let { uris.add(it) }
         // Only as many as the free slots: with 6 images attached and 5 chosen, just the first 3
         // are uploaded.
-        uris.take(9 - session.images.size).forEach { upload(session, it) }
+        uris.take((9 - session.images.size - session.uploading).coerceAtLeast(0)).forEach { upload(session, it) }
         return true
     }
 
@@ -547,14 +547,16 @@ object QuickComment {
     }
 
     /**
-     * Copies the stream into a cache file named with the current milliseconds and a .jpg suffix
-     * whatever the real type; a null stream or any exception gives null.
+     * Copies the stream into a uniquely named cache file with a .jpg suffix whatever the real
+     * type; a null stream or any exception gives null.
      */
     private fun copyToCache(act: Activity, uri: Uri): String? = try {
         val ins = act.contentResolver.openInputStream(uri) ?: return null
-        val f = File(act.cacheDir, "quick_comment_${System.currentTimeMillis()}.jpg")
-        FileOutputStream(f).use { ins.copyTo(it) }
-        ins.close()
+        val f = ins.use { i ->
+            val tmp = File.createTempFile("quick_comment_", ".jpg", act.cacheDir)
+            FileOutputStream(tmp).use { i.copyTo(it) }
+            tmp
+        }
         f.absolutePath
     } catch (e: Exception) { null }
 
