@@ -591,7 +591,7 @@ img[src*="/emoji/"]{width:46px!important;height:46px!important;max-width:46px!im
     }
 
     fun insertVideo(wv: WebView, url: String) {
-        insertHtml(wv, "<p><video controls playsinline src=\"" + url.replace("'", "\\'") +
+        insertHtml(wv, "<p><video controls playsinline src=\"" + url.replace("&", "&amp;").replace("\"", "&quot;") +
             "\" style=\"width:100%;height:auto;border-radius:8px;background:#000\"></video></p><p><br></p>")
     }
 
