@@ -48,6 +48,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
@@ -86,6 +87,8 @@ class ScanActivity : AppCompatActivity() {
      */
     private var done = false
     private var lastShot = 0L
+    private var laserAnim: ObjectAnimator? = null
+    private var textureSurface: Surface? = null
 
     /**
      * The camera starts here only when the permission is granted, the activity is not finishing
@@ -172,12 +175,13 @@ class ScanActivity : AppCompatActivity() {
         b.laser.translationY = -travel
         // REVERSE combined with INFINITE repeats makes the line bounce up and down, taking 1.9 s
         // each way.
-        ObjectAnimator.ofFloat(b.laser, "translationY", -travel, travel).apply {
+        laserAnim?.cancel()
+        laserAnim = ObjectAnimator.ofFloat(b.laser, "translationY", -travel, travel).apply {
             duration = 1900
             repeatMode = ValueAnimator.REVERSE
             repeatCount = ValueAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
-        }.start()
+        }.also { it.start() }
     }
 
     private fun hasPerm(): Boolean = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -196,15 +200,17 @@ class ScanActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        laserAnim?.cancel()
         // quitSafely lets already-queued messages run before the looper stops.
         cameraThread.quitSafely()
         super.onDestroy()
     }
 
     /**
-     * Scales the preview uniformly about the view centre by the larger of the two view-to-buffer
-     * ratios. For example, a 1080x2340 view with a 1920x1080 buffer gives max(0.5625, 2.1667) =
-     * 2.1667.
+     * Undoes the TextureView's stretch so the buffer, with width and height swapped when the
+     * sensor is rotated by 90 or 270 degrees, fills the view at its own aspect ratio, cropped
+     * about the view centre. For example, a 1080x2340 view with a 1920x1080 buffer from a sensor
+     * rotated by 90 degrees scales x by 1.21875 and leaves y at 1.
      */
     private fun applyPreviewTransform() {
         val vw = b.preview.width.toFloat()
@@ -213,9 +219,12 @@ class ScanActivity : AppCompatActivity() {
         // openSession calls it again after sizing the buffer.
         val ps = previewSize ?: return
         if (vw <= 0 || vh <= 0) return
-        val scale = maxOf(vw / ps.width, vh / ps.height)
+        val rotated = sensorOrientation % 180 != 0
+        val bw = if (rotated) ps.height.toFloat() else ps.width.toFloat()
+        val bh = if (rotated) ps.width.toFloat() else ps.height.toFloat()
+        val scale = maxOf(vw / bw, vh / bh)
         val matrix = Matrix()
-        matrix.setScale(scale, scale, vw / 2f, vh / 2f)
+        matrix.setScale(scale * bw / vw, scale * bh / vh, vw / 2f, vh / 2f)
         b.preview.setTransform(matrix)
     }
 
@@ -260,7 +269,10 @@ class ScanActivity : AppCompatActivity() {
             // reader.
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) return
             manager.openCamera(cameraId, object : CameraDevice.StateCallback() {
-                override fun onOpened(camera: CameraDevice) { cameraDevice = camera; openSession(previewSize ?: Size(1280, 720)) }
+                override fun onOpened(camera: CameraDevice) {
+                    if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) { camera.close(); return }
+                    cameraDevice = camera; openSession(previewSize ?: Size(1280, 720))
+                }
                 // On disconnect or error the device is closed and the field is cleared, so a later
                 // startCamera call can reopen it.
                 override fun onDisconnected(camera: CameraDevice) { camera.close(); cameraDevice = null }
@@ -282,7 +294,7 @@ class ScanActivity : AppCompatActivity() {
         // previewSize.
         st.setDefaultBufferSize(size.width, size.height)
         applyPreviewTransform()
-        val previewSurface = Surface(st)
+        val previewSurface = Surface(st).also { textureSurface?.release(); textureSurface = it }
         val readerSurface = reader?.surface ?: return
         try {
             val req = cam.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply {
@@ -305,7 +317,9 @@ class ScanActivity : AppCompatActivity() {
                 }
                 override fun onConfigureFailed(s: CameraCaptureSession) {}
             }, cameraHandler)
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            runOnUiThread { Ui.toast(this, "相机启动失败") }
+        }
     }
 
     // 节流抓帧：两次抓帧至少间隔 900ms
@@ -353,6 +367,7 @@ class ScanActivity : AppCompatActivity() {
         }
     }
 
+    @Synchronized
     private fun decodeBitmap(bmp: Bitmap): String? {
         var src = bmp
         val maxDim = 1600
@@ -488,8 +503,9 @@ class ScanActivity : AppCompatActivity() {
     }
 
     /**
-     * The session, device and reader close in that order, each in its own try so that one failure
-     * does not skip the rest; nulling the fields lets startCamera open everything again.
+     * The session, device, reader and preview surface close in that order, each in its own try so
+     * that one failure does not skip the rest; nulling the fields lets startCamera open everything
+     * again.
      */
     private fun closeCamera() {
         try { session?.close() } catch (e: Exception) {}
@@ -498,5 +514,7 @@ class ScanActivity : AppCompatActivity() {
         cameraDevice = null
         try { reader?.close() } catch (e: Exception) {}
         reader = null
+        try { textureSurface?.release() } catch (e: Exception) {}
+        textureSurface = null
     }
 }
