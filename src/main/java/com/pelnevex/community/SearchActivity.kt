@@ -188,8 +188,9 @@ class SearchActivity : AppCompatActivity() {
 
     private fun search() {
         val kw = binding.input.text.toString().trim()
-        // An empty or whitespace-only keyword is rejected with a toast before any state changes.
-        if (kw.isEmpty()) { Ui.toast(this, "请输入搜索关键词"); return }
+        // An empty or whitespace-only keyword is rejected with a toast before any search state
+        // changes, and the refresh indicator is cleared.
+        if (kw.isEmpty()) { binding.refresh.isRefreshing = false; Ui.toast(this, "请输入搜索关键词"); return }
         if (searching) return
         searching = true
         lastKw = kw
