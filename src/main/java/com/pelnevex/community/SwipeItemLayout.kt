@@ -28,8 +28,8 @@ class SwipeItemLayout @JvmOverloads constructor(
 
     companion object {
         /**
-         * Set when animateTo aims at an open position and cleared when that row closes; it is
-         * shared by every instance, so at most one row is recorded as open.
+         * Set when animateTo aims at an open position and cleared when that row closes or leaves
+         * the window; it is shared by every instance, so at most one row is recorded as open.
          */
         private var openRow: SwipeItemLayout? = null
         /**
@@ -83,6 +83,16 @@ class SwipeItemLayout @JvmOverloads constructor(
      * same as the closed one.
      */
     private fun actionsWidth(): Int = actions?.width ?: 0
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isOpen) openRow = this
+    }
+
+    override fun onDetachedFromWindow() {
+        if (openRow === this) openRow = null
+        super.onDetachedFromWindow()
+    }
 
     private fun sync(offset: Float) {
         // 只平移内容行，操作区留在内容下面
