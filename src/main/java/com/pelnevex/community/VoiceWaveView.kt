@@ -43,7 +43,7 @@ open class VoiceWaveView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDetachedFromWindow() { removeCallbacks(tick); super.onDetachedFromWindow() }
+    override fun onDetachedFromWindow() { running = false; removeCallbacks(tick); super.onDetachedFromWindow() }
 
     override fun onDraw(canvas: Canvas) {
         // 每根条宽 = 间距，整体居中，高度按 level 取比例
