@@ -79,13 +79,17 @@ class ZoomImageView @JvmOverloads constructor(
             MotionEvent.ACTION_MOVE -> {
                 if (dragging && scale > 1.05f) {
                     // Raw screen coordinates are used because the view's own translation would
-                    // shift event.x and event.y as it moves.
-                    translationX += event.rawX - lastX
-                    translationY += event.rawY - lastY
+                    // shift event.x and event.y as it moves. After a finger lifts, the first move
+                    // only records the remaining finger's position.
+                    if (!lastX.isNaN()) {
+                        translationX += event.rawX - lastX
+                        translationY += event.rawY - lastY
+                    }
                     lastX = event.rawX; lastY = event.rawY
                     clampTranslation()
                 }
             }
+            MotionEvent.ACTION_POINTER_UP -> lastX = Float.NaN
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 parent?.requestDisallowInterceptTouchEvent(false); dragging = false
             }
