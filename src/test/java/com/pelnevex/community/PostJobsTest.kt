@@ -3,16 +3,19 @@
  * reach the server, QuickComment posts comments and replies, the comment long-press sheet pins,
  * copies (its text garbled by RichText.clean's blanked patterns) and shares a comment to a
  * friend, the owner's edit button saves a change through PublishActivity (keeping its category
- * and its points lock), and PhotoViewerActivity pages through the images Ui.preview hands it.
+ * and its points lock), its colour picker applies the colour dragged on its slider, and
+ * PhotoViewerActivity pages through the images Ui.preview hands it.
  */
 package com.pelnevex.community
 
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -152,6 +155,20 @@ class PostJobsTest {
         assertEquals(12, s.getInt("category_id"))
         assertEquals(1, s.getInt("is_edited"))
         assertEquals(5, s.getInt("points_required"))
+    }
+
+    @Test fun colourDraggedOnTheSliderIsTheOneApplied() {
+        TestSupport.register("ann")
+        val pub = open(Robolectric.buildActivity(PublishActivity::class.java))
+        pub.b.btnColor.performClick()
+        TestSupport.waitUntil { dialogRoot().findViewById<SeekBar>(R.id.hue).width > 0 }
+        val bar = dialogRoot().findViewById<SeekBar>(R.id.hue)
+        // a drag from the left end to the right end of the slider, then release
+        val y = bar.height / 2f
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to bar.width.toFloat(), MotionEvent.ACTION_UP to bar.width.toFloat())
+            .forEach { (action, x) -> bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)) }
+        dialogRoot().findViewById<View>(R.id.btn_apply).performClick()
+        assertTrue(shadowOf(pub.b.editor).lastEvaluatedJavascript.contains("'#FFFFFF'"))
     }
 
     /** Answers the editor page's last script, as its JavaScript would. */

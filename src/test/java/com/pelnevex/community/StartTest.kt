@@ -1,7 +1,8 @@
 /*
  * The start of the app against the stand-in: Splash hands over to MainActivity, whose home tab
- * shows the server's posts; and MessageService, polling in the background, posts the new-message
- * notification when another user writes.
+ * shows the server's posts in the sort last tapped; MessageService, polling in the background,
+ * posts the new-message notification when another user writes, and starts only when the app
+ * leaves the foreground, not when one screen opens another.
  */
 package com.pelnevex.community
 
@@ -13,8 +14,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +56,40 @@ class StartTest {
         }
     }
 
+    @Test fun sortTappedWhileAnotherSortLoadsShowsTheLastTapped() {
+        TestSupport.register("ann")
+        val liked = createPost("Liked first")
+        Thread.sleep(5)
+        createPost("Newest")
+        Net.call("like", mapOf("post_id" to "$liked"))
+        Robolectric.buildActivity(MainActivity::class.java).setup().use {
+            val main = it.get()
+            val rv = main.supportFragmentManager.findFragmentByTag("home")!!.requireView().findViewById<RecyclerView>(R.id.rv)
+            val first = { rv.findViewHolderForAdapterPosition(0)?.itemView?.let { v -> findText(v, "Newest") ?: findText(v, "Liked first") }?.text?.toString() }
+            TestSupport.waitUntil { first() == "Newest" }
+            // the second tap comes while the first tab's page request is out (its reply not applied yet)
+            main.findViewById<View>(R.id.tab_latest).performClick()
+            Thread.sleep(300)
+            main.findViewById<View>(R.id.tab_like).performClick()
+            TestSupport.waitUntil { first() == "Liked first" }
+        }
+    }
+
+    @Test fun messageServiceStartsWhenTheAppLeavesNotWhenAScreenOpensAnother() {
+        TestSupport.register("ann")
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(SettingsActivity::class.java).setup().use { settings ->
+            // Settings opens Feedback: Settings pauses, Feedback starts, then Settings stops
+            settings.pause()
+            Robolectric.buildActivity(FeedbackActivity::class.java).setup().use { feedback ->
+                settings.stop()
+                assertNull(app.nextStartedService)
+                feedback.pause().stop()
+                assertEquals(MessageService::class.java.name, app.nextStartedService?.component?.className)
+            }
+        }
+    }
+
     @Test fun messageWhileInBackgroundPostsNotification() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -77,11 +114,11 @@ class StartTest {
     }
 
     companion object {
-        fun createPost(title: String) {
+        fun createPost(title: String): Int {
             val cats = Ui.array(Net.call("categories"))!!
             val cid = (0 until cats.length()).map { cats.getJSONObject(it) }
                 .first { !it.optString("title").contains("圈子") }.getInt("id")
-            Net.call("post_create", mapOf("category_id" to "$cid", "title" to title, "content" to "<p>$title</p>"))
+            return Ui.data(Net.call("post_create", mapOf("category_id" to "$cid", "title" to title, "content" to "<p>$title</p>")))!!.getInt("id")
         }
 
         fun findText(v: View, s: String): TextView? = when (v) {
