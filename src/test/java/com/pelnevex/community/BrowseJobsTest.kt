@@ -50,7 +50,7 @@ class BrowseJobsTest {
 
     private fun rvOf(v: View?): RecyclerView? = v?.parent as? RecyclerView ?: (v?.parent as? View)?.let { rvOf(it) }
 
-    // ---- job 8: circle moments ----
+    // ---- circle moments ----
 
     @Test fun circleTabsShowDiscoverThenFollowHintWithHotThenFollowedMoments() {
         val ann = TestSupport.register("ann")
@@ -74,7 +74,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 9: messages hub ----
+    // ---- messages hub ----
 
     @Test fun messagesHubShowsPinsAndHidesAConversationUntilTheNextMessage() {
         val ann = TestSupport.register("ann"); val annToken = Net.token()
@@ -106,7 +106,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 11: site search ----
+    // ---- site search ----
 
     @Test fun searchFindsAPostAndAUserByKeyword() {
         TestSupport.register("kiwi_fan")
@@ -123,7 +123,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 12: circle search ----
+    // ---- circle search ----
 
     @Test fun circleSearchFindsAMomentAndKeepsTheKeywordInHistoryAndHot() {
         TestSupport.register("ann")
@@ -144,7 +144,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 13: one circle's posts ----
+    // ---- one circle's posts ----
 
     @Test fun circleFoundBySearchListsOnlyThatCirclesPosts() {
         TestSupport.register("ann")
@@ -167,7 +167,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 14: topic ----
+    // ---- topic ----
 
     @Test fun topicTappedInAPostBodyListsThatTopicsPosts() {
         TestSupport.register("ann")
@@ -190,7 +190,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 15: category ----
+    // ---- category ----
 
     @Test fun categoryChipOpensTheCategoryAndItsParentLinkWidensIt() {
         TestSupport.register("ann")
@@ -213,7 +213,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 16: fans list and follow back ----
+    // ---- fans list and follow back ----
 
     @Test fun fansListFromMeFollowsBack() {
         val ann = TestSupport.register("ann"); val annToken = Net.token()
@@ -239,7 +239,7 @@ class BrowseJobsTest {
         }
     }
 
-    // ---- job 17: favourites ----
+    // ---- favourites ----
 
     @Test fun favoritesFromTheMeMenuListAFavouritedMaterialAndPost() {
         TestSupport.register("ann")
