@@ -202,8 +202,8 @@ def main():
     with open(os.path.join(tools, 'test_config.properties'), 'w') as f:
         f.write(f'android_merged_manifest={manifest}\nandroid_resource_apk={ap}\nandroid_custom_package={PKG}\n')
     with open(os.path.join(test_classes, 'robolectric-deps.properties'), 'w') as f:
-        name = os.path.basename(android_all)[len('android-all-'):-len('.jar')]
-        f.write(f'org.robolectric\\:android-all\\:{name}={android_all}\n')
+        version = os.path.basename(android_all)[len('android-all-'):-len('.jar')]
+        f.write(f'org.robolectric\\:android-all\\:{version}={android_all}\n')
 
     # src/main/java without the committed R.java, which aapt's R replaces.
     mirror = os.path.join(out, 'src-main')
