@@ -854,7 +854,7 @@ public class StandInServer {
         return page(r, list, c -> comment(c, r.me));
     }
 
-    C ownComment(Req r) {
+    C findComment(Req r) {
         C c = comments.get(r.i("comment_id"));
         if (c == null) throw fail("评论不存在或已删除");
         return c;
@@ -888,7 +888,7 @@ public class StandInServer {
 
     JsonElement commentDelete(Req r, boolean asAdmin) {
         U me = asAdmin ? admin(r) : auth(r, true);
-        C c = ownComment(r);
+        C c = findComment(r);
         P p = posts.get(c.post);
         if (!asAdmin && c.author != me.id && (p == null || p.author != me.id)) throw fail("没有权限删除该评论");
         comments.values().removeIf(x -> x.id == c.id || x.parent == c.id);
@@ -898,7 +898,7 @@ public class StandInServer {
 
     JsonElement commentTop(Req r) {
         U me = auth(r, true);
-        C c = ownComment(r);
+        C c = findComment(r);
         P p = posts.get(c.post);
         if (p == null || p.author != me.id) throw fail("只有作者可以置顶评论");
         if (c.parent != 0) throw fail("只能置顶一级评论");
@@ -909,7 +909,7 @@ public class StandInServer {
 
     JsonElement commentVote(Req r, boolean up) {
         U me = auth(r, true);
-        C c = ownComment(r);
+        C c = findComment(r);
         Set<Integer> set = up ? c.likes : c.dislikes;
         boolean on = set.add(me.id);
         if (!on) set.remove(me.id);
@@ -920,7 +920,7 @@ public class StandInServer {
 
     JsonElement commentShare(Req r) {
         U me = auth(r, true);
-        C c = ownComment(r);
+        C c = findComment(r);
         U to = target(r.i("to_user_id"));
         M m = send(me, to, "分享评论：" + c.content);
         m.postId = c.post;
