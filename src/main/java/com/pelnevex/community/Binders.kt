@@ -162,7 +162,7 @@ object Binders {
             b.badge.text = label
             // The sticky label is blue and every other label is gold.
             b.badge.setTextColor(
-                if (label == "置顶") Color.parseColor("#2F6BFF") else Color.parseColor("#C7962E")
+                if (label == "置顶") Const.COLOR_ACCENT else Const.COLOR_GOLD
             )
         }
 

@@ -198,7 +198,7 @@ object ChatStore {
             }
             // The global row (peer -1) makes clearedAt return now even for peers that have no row
             // of their own.
-            markCleared(d, uid, -1, now)
+            markCleared(d, uid, GLOBAL_PEER, now)
             peers.forEach { markCleared(d, uid, it, now) }
             d.delete("messages", "owner=?", arrayOf(uid.toString()))
             d.delete("conv", "owner=?", arrayOf(uid.toString()))

@@ -224,9 +224,9 @@ class CircleDetailActivity : AppCompatActivity() {
     }
 
     internal fun updateFav(faved: Boolean) {
-        binding.icFav.setColorFilter(if (faved) Color.parseColor("#C7962E") else Ui.c("#5A6675"))
+        binding.icFav.setColorFilter(if (faved) Const.COLOR_GOLD else Ui.c("#5A6675"))
         binding.favText.text = if (faved) "已收藏" else "收藏"
-        binding.favText.setTextColor(if (faved) Color.parseColor("#C7962E") else Ui.c("#5A6675"))
+        binding.favText.setTextColor(if (faved) Const.COLOR_GOLD else Ui.c("#5A6675"))
     }
 
     private fun toggleFollow() {

@@ -399,9 +399,9 @@ class PostDetailActivity : AppCompatActivity() {
         b.likeText.text = Ui.count(p.likes)
         b.likeText.setTextColor(if (liked) Color.parseColor("#E5484D") else Ui.c("#9AA5B1"))
         val faved = p.isFaved == 1
-        b.favImg.setColorFilter(if (faved) 0xFFC7962E.toInt() else Ui.c("#9AA5B1"))
+        b.favImg.setColorFilter(if (faved) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
         b.favText.text = if (faved) "已收藏" else "收藏"
-        b.favText.setTextColor(if (faved) 0xFFC7962E.toInt() else Ui.c("#9AA5B1"))
+        b.favText.setTextColor(if (faved) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
         val followed = p.isFollowed == 1
         // Three labels: unfollow when already following, follow-back when the author follows the
         // viewer, plain follow otherwise.
@@ -881,9 +881,9 @@ class PostDetailActivity : AppCompatActivity() {
                 val now = data?.optInt("faved", if (faved) 0 else 1) ?: if (faved) 0 else 1
                 post = p.copy(isFaved = now)
                 val on = now == 1
-                b.favImg.setColorFilter(if (on) 0xFFC7962E.toInt() else Ui.c("#9AA5B1"))
+                b.favImg.setColorFilter(if (on) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
                 b.favText.text = if (on) "已收藏" else "收藏"
-                b.favText.setTextColor(if (on) 0xFFC7962E.toInt() else Ui.c("#9AA5B1"))
+                b.favText.setTextColor(if (on) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
             }
         }.start()
     }

@@ -14,14 +14,14 @@ private class ToggleFavCallback(
 ) : Runnable {
     override fun run() {
         if (Ui.code(json) == 1) {
-            // A missing data object or faved key counts as 0; faved=1 gives the 0xFFC7962E tint
+            // A missing data object or faved key counts as 0; faved=1 gives the gold tint
             // and "已收藏".
             val f = data?.optInt("faved", 0) ?: 0
             post.isFaved = f
             val fav = (post.isFaved ?: 0) == 1
-            activity.b.favImg.setColorFilter(if (fav) 0xFFC7962E.toInt() else Ui.c("#9AA5B1"))
+            activity.b.favImg.setColorFilter(if (fav) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
             activity.b.favText.text = if (fav) "已收藏" else "收藏"
-            activity.b.favText.setTextColor(if (fav) 0xFFC7962E.toInt() else Ui.c("#5F6B7A"))
+            activity.b.favText.setTextColor(if (fav) Const.COLOR_GOLD else Ui.c("#5F6B7A"))
             Ui.toast(activity, Ui.msg(json))
         } else {
             Ui.toast(activity, Ui.msg(json))

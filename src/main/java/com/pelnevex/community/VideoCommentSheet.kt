@@ -103,8 +103,8 @@ class VideoCommentSheet(private val act: Activity, private val post: Post, priva
             setOnClickListener { quick(0, 0, "") }
         }
         inputBar.addView(fake, LinearLayout.LayoutParams(0, dp(38), 1f))
-        inputBar.addView(iconRes(R.drawable.ic_emoji_circle) { quick(0, 0, "", 1) }, LinearLayout.LayoutParams(dp(40), dp(40)).apply { marginStart = dp(6) })
-        inputBar.addView(iconRes(R.drawable.ic_image) { quick(0, 0, "", 2) }, LinearLayout.LayoutParams(dp(40), dp(40)).apply { marginStart = dp(6) })
+        inputBar.addView(iconRes(R.drawable.ic_emoji_circle) { quick(0, 0, "", QuickComment.MODE_EMOJI) }, LinearLayout.LayoutParams(dp(40), dp(40)).apply { marginStart = dp(6) })
+        inputBar.addView(iconRes(R.drawable.ic_image) { quick(0, 0, "", QuickComment.MODE_IMAGE) }, LinearLayout.LayoutParams(dp(40), dp(40)).apply { marginStart = dp(6) })
 
         // A missing post author becomes -1, which differs from the 0 used for a missing comment
         // author.
@@ -177,7 +177,7 @@ class VideoCommentSheet(private val act: Activity, private val post: Post, priva
     }
 
     // 视频浮层的快捷评论输入：modeIn=直开的面板模式（1=表情，2=图片），0=普通
-    private fun quick(pid: Int, uid: Int, name: String, modeIn: Int = 0) {
+    private fun quick(pid: Int, uid: Int, name: String, modeIn: Int = QuickComment.MODE_KEYBOARD) {
         // Passes the post id and reply target along with the panel mode and a dim of 0, because
         // this sheet already dims what is behind it, and reloads the list once the session
         // finishes.
