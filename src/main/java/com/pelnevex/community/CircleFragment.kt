@@ -210,9 +210,8 @@ class CircleFragment : Fragment() {
             } else {
                 detailLauncher.launch(CircleDetailActivity.intent(ctx, post.id ?: 0))
             }
-        }, {
+        }, { uid ->
             // 点卡片头：跳作者个人主页；id 不大于 0 时进官方主页
-            val uid = it
             if (uid > 0) startActivity(ProfileActivity.intent(ctx, uid))
             else startActivity(ProfileActivity.official(ctx))
         })

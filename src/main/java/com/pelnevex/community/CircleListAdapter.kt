@@ -36,7 +36,7 @@ class CircleListAdapter(
         if (!c.icon.isNullOrBlank()) {
             Ui.avatar(b.icon, c.icon)
         } else if (!c.cover.isNullOrBlank()) {
-            Ui.avatar(b.icon, c.cover!!)
+            Ui.avatar(b.icon, c.cover)
         } else {
             b.icon.setImageResource(R.drawable.bg_avatar_placeholder)
         }

@@ -52,17 +52,16 @@ class CommentAdapter(
             // An expandCount of -1 marks a collapse row. Any other count is shown in the text, so
             // 3 gives "展开 3 条回复".
             val collapse = item.expandCount == -1
-            val adapter = this
             holder.binding.text.text = if (collapse) "收起回复"
                 else "展开 ${item.expandCount} 条回复"
             holder.binding.text.setOnClickListener {
                 val parentId = item.expandParent ?: 0
                 // Toggles the id: add returns false if the id is already there, and then it is
                 // removed instead.
-                if (!adapter.expanded.add(parentId)) {
-                    adapter.expanded.remove(parentId)
+                if (!expanded.add(parentId)) {
+                    expanded.remove(parentId)
                 }
-                adapter.rebuild()
+                rebuild()
             }
             return
         }

@@ -205,8 +205,8 @@ object CommentRenderer {
             }
             val iv = ImageView(item.root.context)
             val sz = (80 * dp).toInt()
-            val p = LinearLayout.LayoutParams(sz, sz).apply { marginEnd = (5 * dp).toInt() }
-            iv.layoutParams = p; iv.scaleType = ImageView.ScaleType.CENTER_CROP
+            iv.layoutParams = LinearLayout.LayoutParams(sz, sz).apply { marginEnd = (5 * dp).toInt() }
+            iv.scaleType = ImageView.ScaleType.CENTER_CROP
             Ui.load(iv, src, 6)
             iv.setOnClickListener { onImage(imgs, idx) }
             row?.addView(iv)

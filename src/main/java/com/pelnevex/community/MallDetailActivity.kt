@@ -464,8 +464,7 @@ class MallDetailActivity : AppCompatActivity() {
                 // the success fields can still be found at the top level.
                 val data = Ui.data(r) ?: r
                 // 同步积分
-                val newPoints = data.optInt("points", myPoints)
-                myPoints = newPoints
+                myPoints = data.optInt("points", myPoints)
                 binding.myPoints.text = "我的积分：$myPoints"
                 showSuccess(type, data, r)
                 // Reloads the item so stock and limit_left are fresh. The new render runs

@@ -671,7 +671,7 @@ class PostDetailActivity : AppCompatActivity() {
         Thread {
             val res = Net.call("comment_top", mapOf("comment_id" to id.toString()))
             Ui.post {
-                Ui.toast(this, res?.optString("msg").orEmpty())
+                Ui.toast(this, res.optString("msg"))
                 if (Ui.code(res) == 1) loadComments(false)
             }
         }.start()
@@ -725,7 +725,7 @@ class PostDetailActivity : AppCompatActivity() {
             // Comment reports go to the same "report" action as post reports, but keyed by
             // comment_id.
             val res = Net.call("report", mapOf("comment_id" to commentId.toString(), "reason" to reason))
-            Ui.post { Ui.toast(this, res?.optString("msg").orEmpty()) }
+            Ui.post { Ui.toast(this, res.optString("msg")) }
         }.start()
     }
 
@@ -750,7 +750,7 @@ class PostDetailActivity : AppCompatActivity() {
             Thread {
                 val res = Net.call("post_delete", mapOf("id" to id.toString()))
                 Ui.post {
-                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res?.optString("msg").orEmpty())
+                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -779,7 +779,7 @@ class PostDetailActivity : AppCompatActivity() {
                         loadComments(false)
                         // Detail is reloaded as well so the comment count updates.
                         loadDetail()
-                    } else Ui.toast(this, res?.optString("msg").orEmpty())
+                    } else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -841,7 +841,7 @@ class PostDetailActivity : AppCompatActivity() {
             val data = Ui.data(res)
             Ui.post {
                 if (Ui.code(res) != 1) {
-                    Ui.toast(this, res?.optString("msg").orEmpty())
+                    Ui.toast(this, res.optString("msg"))
                     return@post
                 }
                 // A missing likes count (-1) keeps the old number.
@@ -875,7 +875,7 @@ class PostDetailActivity : AppCompatActivity() {
             val data = Ui.data(res)
             Ui.post {
                 if (Ui.code(res) != 1) {
-                    Ui.toast(this, res?.optString("msg").orEmpty())
+                    Ui.toast(this, res.optString("msg"))
                     return@post
                 }
                 val now = data?.optInt("faved", if (faved) 0 else 1) ?: if (faved) 0 else 1
@@ -900,7 +900,7 @@ class PostDetailActivity : AppCompatActivity() {
                 // Success needs both code 1 and a data object; the label then updates through a
                 // full reload, not a local flip.
                 if (Ui.code(res) == 1 && data != null) loadDetail()
-                else Ui.toast(this, res?.optString("msg").orEmpty())
+                else Ui.toast(this, res.optString("msg"))
             }
         }.start()
     }
@@ -921,7 +921,7 @@ class PostDetailActivity : AppCompatActivity() {
                 Thread {
                     val res = Net.call("daily_unlock", mapOf("post_id" to postId.toString()))
                     Ui.post {
-                        if (Ui.code(res) == 1) loadDetail() else Ui.toast(this, res?.optString("msg").orEmpty())
+                        if (Ui.code(res) == 1) loadDetail() else Ui.toast(this, res.optString("msg"))
                     }
                 }.start()
             }
@@ -961,7 +961,7 @@ class PostDetailActivity : AppCompatActivity() {
             Thread {
                 val res = Net.call("unlock", mapOf("post_id" to postId.toString()))
                 Ui.post {
-                    if (Ui.code(res) == 1) loadDetail() else Ui.toast(this, res?.optString("msg").orEmpty())
+                    if (Ui.code(res) == 1) loadDetail() else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -1040,7 +1040,7 @@ class PostDetailActivity : AppCompatActivity() {
             Thread {
                 val res = Net.call("post_delete", mapOf("id" to postId.toString()))
                 Ui.post {
-                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res?.optString("msg").orEmpty())
+                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -1055,7 +1055,7 @@ class PostDetailActivity : AppCompatActivity() {
                 // screen closes on success.
                 val res = Net.call("admin_post_delete", mapOf("post_id" to postId.toString()))
                 Ui.post {
-                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res?.optString("msg").orEmpty())
+                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -1078,7 +1078,7 @@ class PostDetailActivity : AppCompatActivity() {
             Thread {
                 val res = Net.call("post_delete", mapOf("id" to postId.toString()))
                 Ui.post {
-                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res?.optString("msg").orEmpty())
+                    if (Ui.code(res) == 1) finish() else Ui.toast(this, res.optString("msg"))
                 }
             }.start()
         }
@@ -1106,7 +1106,7 @@ class PostDetailActivity : AppCompatActivity() {
             .setItems(reasons) { _, i ->
                 Thread {
                     val res = Net.call("report", mapOf("post_id" to postId.toString(), "reason" to reasons[i]))
-                    Ui.post { Ui.toast(this, res?.optString("msg").orEmpty()) }
+                    Ui.post { Ui.toast(this, res.optString("msg")) }
                 }.start()
             }.show()
     }

@@ -425,7 +425,7 @@ object QuickComment {
                 val ins = "@${peer.displayName()} "
                 session.binding?.input?.text?.insert(at, ins)
                 session.binding?.input?.let {
-                    it.setSelection((at + ins.length).coerceAtMost(session.binding?.input?.text?.length ?: 0))
+                    it.setSelection((at + ins.length).coerceAtMost(it.text.length))
                 }
                 // Closes the sheet through the shared mentionDialog field, which is always the
                 // sheet most recently shown.

@@ -138,7 +138,6 @@ class SearchActivity : AppCompatActivity() {
         // Tapping the already active tab returns early, so nothing is restyled or re-rendered.
         if (tab == i) return
         tab = i
-        Ui.c("#17202B")
         val off = Ui.c("#7E8A98")
         binding.tabPostsText.setTextColor(if (i == 0) Color.parseColor("#C9282D") else off)
         binding.tabPostsText.setTypeface(if (i == 0) Typeface.DEFAULT_BOLD else Typeface.DEFAULT)

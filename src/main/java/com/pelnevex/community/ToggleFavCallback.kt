@@ -16,8 +16,7 @@ private class ToggleFavCallback(
         if (Ui.code(json) == 1) {
             // A missing data object or faved key counts as 0; faved=1 gives the gold tint
             // and "已收藏".
-            val f = data?.optInt("faved", 0) ?: 0
-            post.isFaved = f
+            post.isFaved = data?.optInt("faved", 0) ?: 0
             val fav = (post.isFaved ?: 0) == 1
             activity.b.favImg.setColorFilter(if (fav) Const.COLOR_GOLD else Ui.c("#9AA5B1"))
             activity.b.favText.text = if (fav) "已收藏" else "收藏"

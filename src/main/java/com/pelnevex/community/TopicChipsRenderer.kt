@@ -31,9 +31,8 @@ internal class TopicChipsRenderer(
         }
         // Only the first 12 names are shown; with 20 names, 8 are left out.
         for (name in names.take(12)) {
-            val txt = name
             val chip = TextView(activity).apply {
-                text = "#${txt}#"
+                text = "#${name}#"
                 textSize = 12f
                 setTextColor(Color.parseColor("#1F4FB8"))
                 setBackgroundResource(R.drawable.bg_chip)
@@ -44,7 +43,7 @@ internal class TopicChipsRenderer(
                 gravity = Gravity.CENTER
                 setPadding(Ui.dp(activity, 10), 0, Ui.dp(activity, 10), 0)
                 // Tapping puts the bare name, without the surrounding # marks, into the input.
-                setOnClickListener { input.setText(txt) }
+                setOnClickListener { input.setText(name) }
             }
             chips.addView(chip)
         }
