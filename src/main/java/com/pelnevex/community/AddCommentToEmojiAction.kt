@@ -6,8 +6,8 @@ package com.pelnevex.community
 
 internal class AddCommentToEmojiAction(private val comment: Comment, private val activity: CircleDetailActivity) : () -> Unit {
     override fun invoke() {
-        EmojiKit.soleToken(comment.content ?: "")?.let { cmd ->
-            if (EmojiKit.addToCustom(activity, cmd)) Ui.toast(activity, "已添加到我的表情")
+        EmojiKit.soleToken(comment.content ?: "")?.let { token ->
+            if (EmojiKit.addToCustom(activity, token)) Ui.toast(activity, "已添加到我的表情")
             else Ui.toast(activity, "已经在我的表情里了")
         }
     }

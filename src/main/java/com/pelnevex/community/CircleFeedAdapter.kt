@@ -65,10 +65,10 @@ class CircleFeedAdapter(
         val video = Ui.videoOf(post)
         // Post images and content images are made absolute, with blanks and duplicates dropped.
         // The cover is used only when none remain.
-        val officialImages = ((post.images.orEmpty() + post.contentImages.orEmpty()).map { Ui.abs(it) }.filter { it.isNotBlank() }.distinct()).ifEmpty { post.cover?.takeIf { it.isNotBlank() }?.let { listOf(Ui.abs(it)) }.orEmpty() }
+        val postImages = ((post.images.orEmpty() + post.contentImages.orEmpty()).map { Ui.abs(it) }.filter { it.isNotBlank() }.distinct()).ifEmpty { post.cover?.takeIf { it.isNotBlank() }?.let { listOf(Ui.abs(it)) }.orEmpty() }
         // With no picture, the video URL becomes the image marker, so a video-only post still gets
         // an image cell.
-        val image = officialImages.firstOrNull() ?: video.takeIf { it.isNotBlank() }
+        val image = postImages.firstOrNull() ?: video.takeIf { it.isNotBlank() }
         b.playBadge.visibility = if (video.isNotBlank()) android.view.View.VISIBLE else android.view.View.GONE
 
         val screenWidth = context.resources.displayMetrics.widthPixels

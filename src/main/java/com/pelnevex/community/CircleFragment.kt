@@ -145,10 +145,10 @@ class CircleFragment : Fragment() {
 
     private fun bindAvatar() {
         // Returns quietly when the view is already gone.
-        val v = _b ?: return
+        val bd = _b ?: return
         val u = Net.user()?.avatar
-        if (!u.isNullOrBlank()) Ui.avatar(v.circleAvatar, u)
-        else v.circleAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
+        if (!u.isNullOrBlank()) Ui.avatar(bd.circleAvatar, u)
+        else bd.circleAvatar.setImageResource(R.drawable.bg_avatar_placeholder)
     }
 
     private fun pageAt(index: Int): FeedPage? = pages.getOrNull(index)

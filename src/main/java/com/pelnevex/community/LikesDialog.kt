@@ -22,7 +22,7 @@ object LikesDialog {
         db.btnOk.setOnClickListener { d.dismiss() }
         d.show()
         // Width is 78% of the screen, e.g. 1080 px gives 842 px, applied after show().
-        val wm = activity.resources.displayMetrics.widthPixels * 0.78f
-        d.window?.setLayout(wm.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        val dialogWidth = activity.resources.displayMetrics.widthPixels * 0.78f
+        d.window?.setLayout(dialogWidth.toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 }

@@ -168,7 +168,7 @@ class MallDetailActivity : AppCompatActivity() {
         binding.myPoints.text = "我的积分：$myPoints"
 
         // 分类：按 category_id 在接口返回的 categories 中查名称，找不到时用默认文案
-        val cnt = it.optInt("category_id", 0)
+        val categoryId = it.optInt("category_id", 0)
         val cats = data?.optJSONArray("categories")
         // Returns the name of the first category whose id equals the item's category_id. For
         // example, category_id 3 with categories [{id:1},{id:3,name:"数码"}] gives "数码". No match,
@@ -177,7 +177,7 @@ class MallDetailActivity : AppCompatActivity() {
             if (cats != null) {
                 for (i in 0 until cats.length()) {
                     val c = cats.optJSONObject(i) ?: continue
-                    if (c.optInt("id", 0) == cnt) return@run c.optString("name", "")
+                    if (c.optInt("id", 0) == categoryId) return@run c.optString("name", "")
                 }
             }
             ""

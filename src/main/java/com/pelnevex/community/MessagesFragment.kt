@@ -234,11 +234,11 @@ class MessagesFragment : Fragment() {
         v.btnReadAll.visibility = View.VISIBLE
         loading = true
         Thread {
-            val nPage = Net.call("notifications", mapOf("page" to "1", "limit" to "40"))
+            val nJson = Net.call("notifications", mapOf("page" to "1", "limit" to "40"))
             // The list is read from data.list. If that is empty, it falls back to a top-level
             // array in the response.
-            val nList = Net.list(Ui.data(nPage), "list", NoticeItem::class.java).ifEmpty {
-                Net.arrList(Ui.array(nPage), NoticeItem::class.java)
+            val nList = Net.list(Ui.data(nJson), "list", NoticeItem::class.java).ifEmpty {
+                Net.arrList(Ui.array(nJson), NoticeItem::class.java)
             }
             val cJson = Net.call("conversations")
             var cList = Net.list(Ui.data(cJson), "list", Conversation::class.java)
@@ -267,7 +267,7 @@ class MessagesFragment : Fragment() {
             }
             android.util.Log.d(
                 "PocketMsg",
-                "notice=${Ui.code(nPage)}/${Ui.msg(nPage)} n=${nList.size} chat=${Ui.code(cJson)}/${Ui.msg(cJson)} c=${cList.size} data=${Ui.data(cJson)?.toString()?.take(160)}"
+                "notice=${Ui.code(nJson)}/${Ui.msg(nJson)} n=${nList.size} chat=${Ui.code(cJson)}/${Ui.msg(cJson)} c=${cList.size} data=${Ui.data(cJson)?.toString()?.take(160)}"
             )
             Ui.post {
                 // loading is reset before the binding check, so a recreated view can load again.
@@ -275,7 +275,7 @@ class MessagesFragment : Fragment() {
                 if (b == null) return@post
                 v.refresh.isRefreshing = false
                 // 通知以服务端为准，并保留本地已标记已读的状态
-                if (Ui.code(nPage) == 1) {
+                if (Ui.code(nJson) == 1) {
                     // The read marks are stored per user, using user id 0 when there is no user,
                     // with one key n_<id> per notice.
                     val prefs = requireContext().getSharedPreferences("notice_read_${Net.user()?.id ?: 0}", Context.MODE_PRIVATE)
@@ -299,8 +299,8 @@ class MessagesFragment : Fragment() {
 
     fun applyBadges(likes: Int, follows: Int, comments: Int) {
         // Does nothing when called while the view does not exist.
-        val ctx = b ?: return
-        badge(ctx.badgeLikes, likes); badge(ctx.badgeFollows, follows); badge(ctx.badgeComments, comments)
+        val bd = b ?: return
+        badge(bd.badgeLikes, likes); badge(bd.badgeFollows, follows); badge(bd.badgeComments, comments)
     }
 
     private fun badge(v: TextView?, n: Int) {

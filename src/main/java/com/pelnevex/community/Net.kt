@@ -181,14 +181,14 @@ object Net {
             val ctx = appCtx ?: return@post
             val cur = App.current
             if (cur is com.pelnevex.community.LoginActivity || cur is com.pelnevex.community.RegisterActivity) return@post
-            val it = Intent(ctx, com.pelnevex.community.LoginActivity::class.java)
+            val loginIntent = Intent(ctx, com.pelnevex.community.LoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("expired", true)
             try {
                 // A live foreground activity starts the intent itself; otherwise the application
                 // context does, which needs the NEW_TASK flag already set.
-                if (cur != null && !cur.isFinishing && !cur.isDestroyed) cur.startActivity(it)
-                else ctx.startActivity(it)
+                if (cur != null && !cur.isFinishing && !cur.isDestroyed) cur.startActivity(loginIntent)
+                else ctx.startActivity(loginIntent)
                 Ui.toast(ctx, "登录已失效，请重新登录")
             } catch (_: Exception) { /* 跳转失败时静默忽略 */ }
         }

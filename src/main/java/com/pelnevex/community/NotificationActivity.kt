@@ -337,9 +337,9 @@ class NotificationActivity : AppCompatActivity() {
             val fromId = item.fromUser?.id ?: -1
             // Senders with no user or no positive id get the fixed platform name instead of a
             // display name, and tapping their avatar does nothing.
-            val officeHint = fromId <= 0
+            val isOfficialSender = fromId <= 0
             Ui.avatar(b.avatar, Ui.authorAvatar(item.fromUser))
-            b.name.text = if (officeHint) "口袋建站" else item.fromUser?.displayName().orEmpty()
+            b.name.text = if (isOfficialSender) "口袋建站" else item.fromUser?.displayName().orEmpty()
             b.name.visibility = View.VISIBLE
             b.type.text = item.typeText.orEmpty().ifBlank { "系统通知" }
             // When the cleaned content is blank, a fallback line chosen by item.type is shown

@@ -94,9 +94,9 @@ class PostGridAdapter(
         // density 3); all other cards wrap their content, and params are reassigned only when the
         // height differs.
         b.root.layoutParams?.let { lp ->
-            val fullWidth = if (isTextOnly && !compact && !fixedCoverRatio) (b.root.resources.displayMetrics.density * 236).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
-            if (lp.height != fullWidth) {
-                lp.height = fullWidth
+            val cardHeight = if (isTextOnly && !compact && !fixedCoverRatio) (b.root.resources.displayMetrics.density * 236).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+            if (lp.height != cardHeight) {
+                lp.height = cardHeight
                 b.root.layoutParams = lp
             }
         }
@@ -185,13 +185,13 @@ class PostGridAdapter(
         Ui.avatar(b.avatar, Ui.authorAvatar(author))
         b.location.visibility = View.GONE
         b.likes.text = Ui.count(p.likes)
-        val images = p.images?.size ?: 0
+        val imageCount = p.images?.size ?: 0
         // Video takes priority over the image count, and the count is shown only when there is
         // more than one image.
         b.typeTag.text = when {
             video.isNotBlank() -> "视频"
-            images > 1 -> "图集 $images"
-            images == 1 -> "图文"
+            imageCount > 1 -> "图集 $imageCount"
+            imageCount == 1 -> "图文"
             else -> "文本"
         }
         b.textTag.visibility = if (isTextOnly && !compact) View.VISIBLE else View.GONE

@@ -187,9 +187,9 @@ class PublishActivity : AppCompatActivity() {
     fun resolveCircle() {
         Thread {
             val resp = Net.call("circles")
-            val main = if (Ui.code(resp) == 1)
+            val firstCircle = if (Ui.code(resp) == 1)
                 Net.list(Ui.data(resp), "list", CircleBrief::class.java).firstOrNull() else null
-            Ui.post(CircleResolved(this, main))
+            Ui.post(CircleResolved(this, firstCircle))
         }.start()
     }
 

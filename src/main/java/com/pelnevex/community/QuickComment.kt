@@ -380,9 +380,8 @@ object QuickComment {
     // @ 好友列表面板：底部弹出，高度随好友数自适应
     private fun showMentionDialog(session: Session, people: List<Conversation>) {
         val act = session.activity
-        // buf is the screen density, used to turn 36 dp into pixels for the avatar, e.g. 108 px at
-        // density 3.
-        val buf = act.resources.displayMetrics.density
+        // The screen density turns 36 dp into pixels for the avatar, e.g. 108 px at density 3.
+        val density = act.resources.displayMetrics.density
         val sl = ScrollView(act).apply { setBackgroundColor(Color.WHITE) }
         val list = LinearLayout(act).apply {
             orientation = LinearLayout.VERTICAL
@@ -398,7 +397,7 @@ object QuickComment {
             }
             // 头像
             row.addView(ImageView(act).apply {
-                layoutParams = LinearLayout.LayoutParams((36 * buf).toInt(), (36 * buf).toInt())
+                layoutParams = LinearLayout.LayoutParams((36 * density).toInt(), (36 * density).toInt())
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 background = act.getDrawable(R.drawable.bg_circle_gray)
                 Ui.avatar(this, Ui.authorAvatar(peer))

@@ -149,9 +149,9 @@ img[src*="/emoji/"]{width:46px!important;height:46px!important;max-width:46px!im
                 val ctx = wv.context
                 Ui.post {
                     try {
-                        val it = TopicActivity.intent(ctx, name)
-                        if (ctx !is Activity) it.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
-                        ctx.startActivity(it)
+                        val intent = TopicActivity.intent(ctx, name)
+                        if (ctx !is Activity) intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+                        ctx.startActivity(intent)
                     } catch (_: Exception) {}
                 }
             }

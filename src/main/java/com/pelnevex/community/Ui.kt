@@ -583,12 +583,12 @@ object Ui {
         if (!isHttpUrl(real)) return
         Thread {
             try {
-                val input = URL(real).openConnection() as HttpURLConnection
-                input.connectTimeout = 20000
-                input.readTimeout = 30000
-                input.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 12)")
-                input.setRequestProperty("Referer", "https://community.example" + "/")
-                val source = BitmapFactory.decodeStream(input.inputStream) ?: run {
+                val conn = URL(real).openConnection() as HttpURLConnection
+                conn.connectTimeout = 20000
+                conn.readTimeout = 30000
+                conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; Android 12)")
+                conn.setRequestProperty("Referer", "https://community.example" + "/")
+                val source = BitmapFactory.decodeStream(conn.inputStream) ?: run {
                     post { toast(app, "无法打开图片") }
                     return@Thread
                 }

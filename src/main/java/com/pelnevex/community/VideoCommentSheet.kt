@@ -189,24 +189,24 @@ class VideoCommentSheet(private val act: Activity, private val post: Post, priva
             // Only page 1 is requested, with a limit of 80.
             val r = Net.call("comments", mapOf("post_id" to postId.toString(), "page" to "1", "limit" to "80"))
             val d = Ui.data(r)
-            val list2 = Net.list(d, "list", Comment::class.java)
+            val fetched = Net.list(d, "list", Comment::class.java)
             // The total falls back to the number of rows received when the field is missing, and
             // also when the data object is null.
-            val t = d?.optInt("total", list2.size) ?: list2.size
+            val t = d?.optInt("total", fetched.size) ?: fetched.size
             act.runOnUiThread {
                 // Results can arrive after the activity has finished or the sheet has closed. In
                 // that case no view is touched and onCount is not called.
                 if (act.isFinishing || act.isDestroyed || !dialog.isShowing) return@runOnUiThread
                 // comments is the same list given to the adapter's constructor, so it is refilled
                 // here as well as passed to submit.
-                total = t; comments.clear(); comments.addAll(list2)
-                adapter.submit(list2)
+                total = t; comments.clear(); comments.addAll(fetched)
+                adapter.submit(fetched)
                 // A total of 0 shows just the label, and a total of 12 shows "评论 12".
                 countView.text = if (t > 0) "评论 $t" else "评论"
                 onCount(t)
-                emptyView.visibility = if (list2.isEmpty()) View.VISIBLE else View.GONE
-                list.visibility = if (list2.isEmpty()) View.GONE else View.VISIBLE
-                endHint.enabled = list2.isNotEmpty()
+                emptyView.visibility = if (fetched.isEmpty()) View.VISIBLE else View.GONE
+                list.visibility = if (fetched.isEmpty()) View.GONE else View.VISIBLE
+                endHint.enabled = fetched.isNotEmpty()
             }
         }.start()
     }
