@@ -18,7 +18,8 @@ internal class LoadCommentsCallback(
         // call failed.
         activity.loadingComments = false
         if (activity.isFinishing) return
-        if (Ui.code(json) != 1) return
+        // A failed next page gives its page number back, so the next tap asks for it again.
+        if (Ui.code(json) != 1) { if (append) activity.commentPage--; return }
         // Only a successful reply updates the paging flag; more == 1 means another page exists.
         activity.hasMoreComments = more == 1
         if (append) {

@@ -60,7 +60,7 @@ class PostDetailActivity : AppCompatActivity() {
      * One-based page number: reset to 1 by a fresh load and incremented before an append request
      * starts, so a failed append leaves it advanced.
      */
-    private var commentPage = 1
+    internal var commentPage = 1
     /**
      * Updated from the server's has_more flag; it controls the "more" button and the end-of-list
      * marker.
@@ -530,7 +530,6 @@ class PostDetailActivity : AppCompatActivity() {
                 "page" to commentPage.toString(),
                 "limit" to "30"
             ))
-            if (append && Ui.code(res) != 1) Ui.post { commentPage-- }
             val data = Ui.data(res)
             val list = Net.list(data, "list", Comment::class.java)
             // A missing has_more reads as 0, so the "more" button hides.
