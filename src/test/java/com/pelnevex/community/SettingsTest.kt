@@ -1,16 +1,19 @@
 /*
  * Settings: logout leaves a logged-out app on the start screen, switching picks a remembered
- * account and the server then answers as it, and the dark theme applies.
+ * account and the server then answers as it, a privacy switch keeps only what the server applied,
+ * and the dark theme applies.
  */
 package com.pelnevex.community
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.appcompat.widget.SwitchCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.After
@@ -53,6 +56,19 @@ class SettingsTest {
         assertEquals(ann.id, Net.user()?.id)
         assertEquals(ann.id, Net.one(Ui.data(Net.call("profile")), "user", User::class.java)?.id)
         assertEquals(MainActivity::class.java.name, shadowOf(s).nextStartedActivity.component?.className)
+    }
+
+    @Test fun privacySwitchKeepsWhatTheServerApplies() {
+        TestSupport.register("pat")
+        val intent = Intent(ApplicationProvider.getApplicationContext(), SettingsActivity::class.java).putExtra("privacy", true)
+        val s = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        val dm = s.findViewById<SwitchCompat>(R.id.sw_dm)
+        dm.performClick()
+        TestSupport.waitUntil { Net.user()?.privacyDm == 0 }
+        server.stop()
+        dm.performClick()
+        TestSupport.waitUntil { !dm.isChecked }
+        assertFalse(LocalStore.privacy(s, "dm"))
     }
 
     @Test fun darkThemeApplies() {
