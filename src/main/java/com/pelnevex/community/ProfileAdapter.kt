@@ -322,6 +322,8 @@ class ProfileAdapter(
 
     fun append(list: List<Post>) {
         if (list.isEmpty()) return
+        // With no posts yet, row 1 is the empty-state row, which the first posts replace.
+        if (posts.isEmpty()) { submit(list); return }
         val start = posts.size
         posts.addAll(list)
         // The +1 skips the header: with 10 posts already loaded, appending 5 reports an insert at

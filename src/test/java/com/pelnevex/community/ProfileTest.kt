@@ -1,9 +1,11 @@
 /*
  * Tapping a post's author on the home feed opens ProfileActivity with that user's posts, and
- * follow there raises the fan count the server reports.
+ * follow there raises the fan count the server reports; posts appended to an empty tab take the
+ * place of its empty row.
  */
 package com.pelnevex.community
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -13,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -47,5 +50,19 @@ class ProfileTest {
             TestSupport.waitUntil { adapter.fans == 1 && StartTest.findText(rv, "取消关注") != null }
         }
         mainCtl.close()
+    }
+
+    @Test fun postsAppendedToAnEmptyTabReplaceItsEmptyRow() {
+        val ann = TestSupport.register("ann")
+        StartTest.createPost("Ann's work")
+        Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.intent(RuntimeEnvironment.getApplication(), ann.id!!)).setup().use {
+            val rv = it.get().findViewById<RecyclerView>(R.id.rv)
+            TestSupport.waitUntil { StartTest.findText(rv, "Ann's work") != null }
+            rv.getChildAt(0).findViewById<View>(R.id.tab_moment).performClick()
+            TestSupport.waitUntil { StartTest.findText(rv, "暂无动态") != null }
+            (rv.adapter as ProfileAdapter).append(listOf(Post(id = 99, title = "Later moment")))
+            TestSupport.waitUntil { StartTest.findText(rv, "Later moment") != null }
+            assertEquals(null, StartTest.findText(rv, "暂无动态"))
+        }
     }
 }
