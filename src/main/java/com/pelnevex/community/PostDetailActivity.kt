@@ -327,12 +327,12 @@ class PostDetailActivity : AppCompatActivity() {
                 else -> "今日${levelTag}内容不限次数"
             }
             when {
-                // The button uses a different order from the text: the limit comes before comment
-                // and points, and membership is checked only after requireDailyUnlock. Example: a
-                // logged-in non-VIP on a needVip post with no other flags sees "开通会员查看", and
-                // unlock() then asks them to join.
+                // The button uses a different order from the text: membership is checked only
+                // after requireDailyUnlock, and the limit blocks only what uses the daily count
+                // (comment and points do not). Example: a logged-in non-VIP on a needVip post with
+                // no other flags sees "开通会员查看", and unlock() then asks them to join.
                 !Net.isLogin() -> { b.btnUnlock.visibility = View.VISIBLE; b.btnUnlock.text = "登录后解锁" }
-                reachedLimit -> { b.btnUnlock.visibility = View.VISIBLE; b.btnUnlock.text = "今日解锁次数已用完" }
+                reachedLimit && !needComment && !usePointsUnlock -> { b.btnUnlock.visibility = View.VISIBLE; b.btnUnlock.text = "今日解锁次数已用完" }
                 needComment -> { b.btnUnlock.visibility = View.VISIBLE; b.btnUnlock.text = "去回复" }
                 usePointsUnlock -> {
                     b.btnUnlock.visibility = View.VISIBLE
@@ -907,9 +907,9 @@ class PostDetailActivity : AppCompatActivity() {
     private fun unlock() {
         if (!Net.isLogin()) { Ui.needLogin(this); return }
         val p = post ?: return
-        // The daily limit is checked before anything else, so the limit message wins over every
-        // other prompt.
-        if (p.dailyLimitReached == 1) { Ui.toast(this, "您今日解锁次数已用完，请明日再来"); return }
+        // The daily limit is checked first, except on comment and points unlocks, which do not
+        // use the daily count.
+        if (p.dailyLimitReached == 1 && p.commentRequired != 1 && (p.pointsRequired ?: 0) <= 0) { Ui.toast(this, "您今日解锁次数已用完，请明日再来"); return }
         // Daily-unlock posts confirm with the remaining count (omitted when it is missing) and
         // then call daily_unlock; none of the later checks run.
         if (p.requireDailyUnlock == 1) {
