@@ -7,14 +7,19 @@
  */
 package com.pelnevex.community
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
+import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -68,7 +73,7 @@ object EmojiKit {
         val start = et.selectionStart.let { if (it < 0) e.length else it }
         e.replace(start, et.selectionEnd.coerceAtLeast(start), tok)
         val size = (et.textSize * 1.3f).toInt()
-        e.setSpan(ImageSpan(EmojiDrawable(et.context, url(tok), size, size * 3)),
+        e.setSpan(ImageSpan(EmojiDrawable(et.context, url(tok), size, size * 3, et)),
             start, start + tok.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
@@ -126,8 +131,12 @@ object EmojiKit {
         }
     }
 
-    /** 固定高度的占位 drawable，图片由 Glide 异步填入 */
-    private class EmojiDrawable(ctx: Context, url: String, private val size: Int, private val maxW: Int) : Drawable() {
+    /**
+     * 固定高度的占位 drawable，图片由 Glide 异步填入。TextView 不给 span 里的 drawable 设 callback，
+     * 所以图片到了以后，由 host（未给时为 ctx 所在页面）里正显示这个表情的文字重新排版、重绘。
+     */
+    private class EmojiDrawable(private val ctx: Context, url: String, private val size: Int, private val maxW: Int,
+                                private val host: View? = null) : Drawable() {
         private var inner: Drawable? = null
 
         init {
@@ -139,9 +148,20 @@ object EmojiKit {
                     setBounds(0, 0, w, size)
                     inner = r
                     invalidateSelf()
+                    var c: Context? = ctx
+                    while (c is ContextWrapper && c !is Activity) c = c.baseContext
+                    (host ?: (c as? Activity)?.window?.decorView)?.let { relayout(it) }
                 }
                 override fun onLoadCleared(p: Drawable?) { inner = null }
             })
+        }
+
+        private fun relayout(v: View) {
+            if (v is ViewGroup) for (i in 0 until v.childCount) relayout(v.getChildAt(i))
+            val t = (v as? TextView)?.text as? Spanned ?: return
+            t.getSpans(0, t.length, ImageSpan::class.java).firstOrNull { it.drawable === this }?.let { s ->
+                if (t is Spannable) t.setSpan(s, t.getSpanStart(s), t.getSpanEnd(s), t.getSpanFlags(s)) else v.text = t
+            }
         }
 
         override fun draw(canvas: Canvas) { inner?.draw(canvas) }
